@@ -1,0 +1,241 @@
+package photo.matting.xone.activty;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.MediaUtils;
+import com.quexin.pickmedialib.PickerMediaContract;
+import com.quexin.pickmedialib.PickerMediaParameter;
+import com.quexin.pickmedialib.PickerMediaResult;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import photo.matting.xone.App;
+import photo.matting.xone.R;
+import photo.matting.xone.ViewIds;
+import photo.matting.xone.ad.AdActivity;
+import photo.matting.xone.base.BaseActivity;
+import photo.matting.xone.entity.IdPhotoModel;
+import photo.matting.xone.segmentation.BodySegmentService;
+import photo.matting.xone.segmentation.SegmentCallback;
+import photo.matting.xone.view.camera2.AutoFitTextureView;
+import photo.matting.xone.view.camera2.Camera2Helper;
+
+public final class PhotographActivity extends AdActivity implements Camera2Helper.PhotoCaptureListener, Camera2Helper.CameraStateListener {
+    public static final Launcher companion;
+
+    private Camera2Helper camera2Helper;
+
+    private IdPhotoModel idPhotoModel;
+
+    private int faceState;
+
+    private ActivityResultLauncher<PickerMediaParameter> pickLauncher;
+
+    private String picturePath;
+
+    private HashMap viewCache;
+
+
+    static {
+        companion = new Launcher();
+    }
+
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public final void start(ComponentActivity context, IdPhotoModel idPhotoModel) {
+            AnkoInternals.internalStartActivity(context, PhotographActivity.class, new Pair[]{TuplesKt.to("IdPhotoModel", idPhotoModel)});
+        }
+    }
+
+    private final void startMatting(String picturePath) {
+        showUncancelableProgress("");
+        Camera2Helper camera2Helper = this.camera2Helper;
+        camera2Helper.stopPreview();
+        BodySegmentService.removeBackground(this, new SegmentCallback() {
+            @Override
+            public void onSuccess(String path) {
+                dismissLoading();
+                Context context = PhotographActivity.this.context;
+                Bitmap bitmap = MediaUtils.decodeBitmap(path);
+                App app = App.getContext();
+                String resultPath = MediaUtils.saveBitmap(context, bitmap, app.getSavePath());
+                EditActivity.Launcher launcher = EditActivity.companion;
+                BaseActivity baseActivity = PhotographActivity.this.activity;
+                launcher.start(baseActivity, resultPath, 0, idPhotoModel);
+                finish();
+            }
+
+            @Override
+            public void onError(String msg) {
+                dismissLoading();
+                QMUIAlphaImageButton closeButton = (QMUIAlphaImageButton) findCachedView(ViewIds.qib_close);
+                showTipOn(closeButton, msg);
+                PhotographActivity.this.camera2Helper.startPreview();
+            }
+        }, picturePath);
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photograph;
+    }
+
+    @Override
+    protected void initData() {
+        IdPhotoModel parcelableExtra = getIntent().getParcelableExtra("IdPhotoModel");
+        if (parcelableExtra == null) {
+            finish();
+            return;
+        }
+        this.idPhotoModel = parcelableExtra;
+
+        AutoFitTextureView autoFitTextureView = (AutoFitTextureView) findCachedView(ViewIds.auto_fit_texture_view);
+        this.camera2Helper = new Camera2Helper(this, autoFitTextureView);
+        Camera2Helper camera2Helper = this.camera2Helper;
+        camera2Helper.setPhotoCaptureListener(this);
+        Camera2Helper camera2Helper2 = this.camera2Helper;
+        camera2Helper2.setCameraStateListener(this);
+        this.pickLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
+            @Override
+            public final void onActivityResult(PickerMediaResult result) {
+                if (result.isPicked()) {
+                    Object obj = result.getResultData().get(0);
+                    MediaModel media = (MediaModel) obj;
+                    picturePath = media.getPath();
+                    onAdDismissed();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected boolean useLightStatusBar() {
+        return false;
+    }
+
+    @Override
+    protected void onAdDismissed() {
+        super.onAdDismissed();
+
+        ((FrameLayout) findCachedView(ViewIds.fl_camera)).post(new Runnable() {
+            @Override
+            public final void run() {
+                if (!TextUtils.isEmpty(picturePath)) {
+                    PhotographActivity photographActivity = PhotographActivity.this;
+                    String picturePath = photographActivity.picturePath;
+                    Objects.requireNonNull(picturePath);
+                    photographActivity.startMatting(picturePath);
+                }
+            }
+        });
+    }
+
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = this.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onCaptureError() {
+        QMUIAlphaImageButton closeButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_close);
+        this.showTipOn((View) closeButton, "拍摄异常！");
+    }
+
+    @Override
+    public void onPhotoCaptured(final String path) {
+        this.picturePath = path;
+        this.onAdDismissed();
+    }
+
+    @Override
+    public void onFaceStateChanged(final boolean onOff, final int count) {
+        this.faceState = (onOff ? count : 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Camera2Helper camera2Helper = this.camera2Helper;
+        camera2Helper.closeCamera();
+        Camera2Helper camera2Helper2 = this.camera2Helper;
+        camera2Helper2.stopBackgroundThread();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        QMUIAlphaImageButton flashButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_flash);
+        if (flashButton.isSelected()) {
+            ((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_flash)).performClick();
+        }
+    }
+
+    public final void photographBtnClick(View v) {
+        QMUIAlphaImageButton closeButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_close);
+        if (Objects.equals(v, closeButton)) {
+            this.finish();
+        } else {
+            QMUIAlphaImageButton switchButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_switch);
+            if (Objects.equals(v, switchButton)) {
+                QMUIAlphaImageButton flashButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_flash);
+                if (flashButton.isSelected()) {
+                    ((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_flash)).performClick();
+                }
+                final Camera2Helper camera2Helper = this.camera2Helper;
+                camera2Helper.switchCamera();
+            } else {
+                TextView albumView = (TextView) this.findCachedView(ViewIds.tv_album);
+                if (Objects.equals(v, albumView)) {
+                    final ActivityResultLauncher<PickerMediaParameter> launcher = this.pickLauncher;
+                    Objects.requireNonNull(launcher);
+                    final PickerMediaParameter p = new PickerMediaParameter();
+                    p.picture();
+                    p.max(1);
+                    launcher.launch(p);
+                } else {
+                    final QMUIAlphaImageButton shutterButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_shutter);
+                    if (Objects.equals(v, shutterButton)) {
+                        if (this.faceState == 0) {
+                            final QMUIAlphaImageButton tipAnchor = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_close);
+                            this.showWarnTip((View) tipAnchor, "未检测到人脸，请保持正脸看向镜头");
+                        } else {
+                            final Camera2Helper camera2Helper2 = this.camera2Helper;
+                            camera2Helper2.takePicture();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package photo.matting.xone.ad;
+
+/**
+ * Posted only when loadAndShowFullScreenVideo returns without requesting an ad.
+ */
+public class AdDialogCloseEvent {
+}

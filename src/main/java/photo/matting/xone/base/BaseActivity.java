@@ -1,0 +1,179 @@
+package photo.matting.xone.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.yalantis.ucrop.UCrop;
+
+import g.d.a.p.l_2;
+
+import org.greenrobot.eventbus.EventBus;
+
+import photo.matting.xone.R;
+
+/**
+ * 文件描述：BaseActivity
+ */
+public abstract class BaseActivity extends b {
+    protected BaseActivity activity;
+    protected Context context;
+    private e_2 tipDialog;
+    private e_2 progressDialog;
+
+    protected abstract int getLayoutId();
+
+    protected void initBeforeContent() {
+    }
+
+    protected abstract void initData();
+
+    protected boolean useLightStatusBar() {
+        return true;
+    }
+
+    /**
+     * All progress methods share progressDialog, so this closes whichever one was shown last.
+     */
+    protected void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * All tip methods share tipDialog and close it after 1000 ms through dismissTip(). A tip shown
+     * within that time replaces the reference and is the one closed.
+     */
+    protected void showSuccessTip(View view, String content) {
+        e_2.a dialog = new e_2.a(this);
+        dialog.f(3);
+        dialog.g(content);
+        tipDialog = dialog.a();
+        tipDialog.show();
+        view.postDelayed(() -> dismissTip(), 1000);
+    }
+
+    protected void showProgressDialog(String content) {
+        progressDialog = null;
+        e_2.a tipBuilder = new e_2.a(this);
+        tipBuilder.f(1);
+        tipBuilder.g(content);
+        progressDialog = tipBuilder.a();
+        progressDialog.show();
+    }
+
+    /**
+     * Uses the non-cancelable variant with no message text.
+     */
+    protected void showProgress() {
+        showUncancelableProgress("");
+    }
+
+    protected void showUncancelableProgress(String s) {
+        progressDialog = null;
+        e_2.a tipBuilder = new e_2.a(this);
+        tipBuilder.f(1);
+        tipBuilder.g(s);
+        progressDialog = tipBuilder.b(false);
+        progressDialog.show();
+    }
+
+    protected void showWarnTip(View view, String content) {
+        e_2.a dialog = new e_2.a(this);
+        dialog.f(4);
+        dialog.g(content);
+        tipDialog = dialog.a();
+        tipDialog.show();
+        view.postDelayed(() -> dismissTip(), 1000);
+    }
+
+    protected void showErrorTip(View view, String content) {
+        e_2.a dialog = new e_2.a(this);
+        dialog.f(2);
+        dialog.g(content);
+        tipDialog = dialog.a();
+        tipDialog.show();
+        view.postDelayed(() -> dismissTip(), 1000);
+    }
+
+    private void dismissTip() {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+    }
+
+    protected void turnCropBack(Uri resultUri) {
+        System.out.println("BaseActivity-turnCropBack: " + resultUri);
+    }
+
+    protected void turnSystemPermissionBack() {
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Set after super.finish() so closing uses back_enter/back_exit. The opening animation is
+        // set in onCreate().
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1025) {
+            turnSystemPermissionBack();
+        }
+        // Crop results are forwarded only on RESULT_OK with non-null data, so a cancelled crop
+        // reaches no callback. This check is separate from the 1025 check above.
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && data != null) {
+            turnCropBack(UCrop.getOutput(data));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // useLightStatusBar() picks between l_2.m and l_2.l before any content is set.
+        if (useLightStatusBar()) {
+            l_2.m(this);
+        } else {
+            l_2.l(this);
+        }
+        this.context = this;
+        activity = this;
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        // Order matters. initBeforeContent() runs before setContentView(). ButterKnife.bind needs
+        // the content view. initData() runs last, so bound views are ready in it.
+        initBeforeContent();
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        // Dialogs are cancelled and cleared after super.onDestroy(), so none outlive the activity.
+        super.onDestroy();
+        if (tipDialog != null) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
+        }
+    }
+
+}

@@ -1,0 +1,278 @@
+package photo.matting.xone.fragment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.quexin.pickmedialib.l_2;
+import com.quexin.pickmedialib.o;
+import com.quexin.pickmedialib.p;
+import com.quexin.pickmedialib.q;
+import com.xiaopo.flying.puzzle.d_2;
+
+import g.d.a.p.e_2;
+
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import photo.matting.xone.R;
+import photo.matting.xone.ViewIds;
+import photo.matting.xone.activty.MattingActivity;
+import photo.matting.xone.activty.PuzzleActivity;
+import photo.matting.xone.activty.SplicingActivity;
+import photo.matting.xone.ad.AdFragment;
+import photo.matting.xone.util.BitmapUtils;
+import photo.matting.xone.util.IdPhotoStore;
+import photo.matting.xone.util.PermissionHelper;
+
+/**
+ * Tab with four image-processing entries. A tap records its entry index and shows an interstitial.
+ * After the ad closes, permission is requested, then the picker opens. The picker result is routed
+ * by the type number set on the request.
+ */
+public final class Tab2Frament extends AdFragment {
+    /**
+     * -1 means no entry has been chosen. The default branch in onGranted ignores it.
+     */
+    private int selectedIndex = -1;
+
+    private ActivityResultLauncher<p> launcher;
+
+    /**
+     * Views keyed by their integer id. Cleared in onDestroyView so views from a destroyed
+     * hierarchy are not reused.
+     */
+    private HashMap viewCache;
+
+    @Override
+    protected void lazyInit() {
+        super.lazyInit();
+        ((QMUITopBarLayout) findViewCache(ViewIds.tab2TopBar)).v("图片处理").setTextColor(Color.parseColor("#FE8431"));
+        ((QMUIAlphaImageButton) findViewCache(ViewIds.splicingButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The index must be stored before the ad is shown, because onAdDismissed reads it
+                // later to decide which picker to open.
+                Tab2Frament.this.setSelectedIndex(0);
+                Tab2Frament.this.showInterstitialThenRun();
+            }
+        });
+        ((QMUIAlphaImageButton) findViewCache(ViewIds.puzzleButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Tab2Frament.this.setSelectedIndex(1);
+                Tab2Frament.this.showInterstitialThenRun();
+            }
+        });
+        ((QMUIAlphaImageButton) findViewCache(ViewIds.mattingButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Tab2Frament.this.setSelectedIndex(2);
+                Tab2Frament.this.showInterstitialThenRun();
+            }
+        });
+        ((QMUIAlphaImageButton) findViewCache(ViewIds.cutoutButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Tab2Frament.this.setSelectedIndex(3);
+                Tab2Frament.this.showInterstitialThenRun();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_tab2;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // Registered in onAttach because a result launcher has to be registered before the
+        // fragment is created. It cannot be registered lazily from a click.
+        this.launcher = this.registerForActivityResult(new o(), new ActivityResultCallback<q>() {
+            @Override
+            public final void onActivityResult(q it) {
+                if (it.d()) {
+                    // This value is the one passed to params.t in onGranted, so cases 0 to 3 line
+                    // up with selectedIndex.
+                    switch (it.b()) {
+                        case 0: {
+                            SplicingActivity.Starter starter = SplicingActivity.Companion;
+                            FragmentActivity host = Tab2Frament.this.mActivity;
+                            ArrayList<l_2> resultData = it.c();
+                            starter.start(host, 2, resultData);
+                            break;
+                        }
+                        case 1: {//拼图
+                            d_2 puzzle = com.xiaopo.flying.puzzle.g_2.b();
+
+                            // Stays -1 when the puzzle is neither of the two layout kinds checked
+                            // here.
+                            int puzzleLayout = -1;
+                            if (puzzle instanceof com.xiaopo.flying.puzzle.i.a.a) {
+                                puzzleLayout = ((com.xiaopo.flying.puzzle.i.a.a) puzzle).v();
+                            } else if (puzzle instanceof com.xiaopo.flying.puzzle.i.b.e_2) {
+                                puzzleLayout = ((com.xiaopo.flying.puzzle.i.b.e_2) puzzle).x();
+                            }
+
+                            // 0 only for j.d_2 puzzles, otherwise 1.
+                            int puzzleType = 1;
+                            if (puzzle instanceof com.xiaopo.flying.puzzle.j.d_2) {
+                                puzzleType = 0;
+                            }
+                            puzzle.j();
+                            PuzzleActivity.Starter starter = PuzzleActivity.Companion;
+                            FragmentActivity host = Tab2Frament.this.mActivity;
+                            ArrayList<l_2> resultData = it.c();
+                            starter.start(host, puzzleType, 9, puzzleLayout, resultData);
+                            break;
+                        }
+
+                        // Both entries need the same input: the first picked image, decoded at
+                        // half of the two e_2 values. For example, 1080 and 2340 give bounds of
+                        // 540 and 1170.
+                        case 3: //抠图的逻辑是一样的
+                        case 2:
+                            IdPhotoStore.bitmap = BitmapUtils.decodeScaled(it.c().get(0).n(), e_2.h(Tab2Frament.this.mActivity) / 2, e_2.g(Tab2Frament.this.mActivity) / 2);
+                            // The bitmap reaches MattingActivity through the static IdPhotoStore
+                            // field, so it has to be set before the activity starts.
+                            AnkoInternals.internalStartActivity(Tab2Frament.this.requireActivity(), MattingActivity.class, new Pair[0]);
+                            break;
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onAdDismissed() {
+        super.onAdDismissed();
+        ((QMUIAlphaImageButton) findViewCache(ViewIds.splicingButton)).post(new Runnable() {
+            @Override
+            public final void run() {
+                PermissionHelper.request(Tab2Frament.this.mActivity, new PermissionHelper.PermissionCallback() {
+                    @Override
+                    public final void onGranted() {
+                        int index = Tab2Frament.this.getSelectedIndex();
+                        // Every case either assigns both params and type or returns. That
+                        // guarantees both are set at params.t below.
+                        p params;
+                        int type;
+                        switch (index) {
+                            case 0:
+                                ActivityResultLauncher<p> pickLauncher = Tab2Frament.this.launcher;
+                                // The launcher is null until onAttach has run. A tap in that
+                                // window is dropped.
+                                if (pickLauncher != null) {
+                                    params = new p();
+                                    params.s();
+                                    params.q(2);
+                                    params.p(30);
+                                    type = 0;
+                                } else {
+                                    return;
+                                }
+                                break;
+                            case 1:
+                                pickLauncher = Tab2Frament.this.launcher;
+                                if (pickLauncher != null) {
+                                    params = new p();
+                                    params.s();
+                                    params.q(9);
+                                    params.p(9);
+                                    type = 1;
+                                } else {
+                                    return;
+                                }
+                                break;
+                            case 2:
+                                pickLauncher = Tab2Frament.this.launcher;
+                                if (pickLauncher != null) {
+                                    params = new p();
+                                    params.s();
+                                    type = 2;
+                                } else {
+                                    return;
+                                }
+                                break;
+                            case 3:
+                                pickLauncher = Tab2Frament.this.launcher;
+                                if (pickLauncher != null) {
+                                    params = new p();
+                                    params.s();
+                                    type = 3;
+                                } else {
+                                    return;
+                                }
+                                break;
+                            // -1 or any unknown index opens nothing.
+                            default:
+                                return;
+                        }
+
+                        params.t(type);
+                        pickLauncher.launch(params);
+                    }
+                }, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
+
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    /**
+     * Empties the cache but keeps the map for reuse.
+     */
+    public void clearViewCache() {
+        HashMap map = viewCache;
+        if (map != null) {
+            map.clear();
+        }
+    }
+
+    /**
+     * Returns null while the fragment has no view. A null found by findViewById is stored but
+     * looked up again on the next call.
+     */
+    public View findViewCache(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View root = getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+}
