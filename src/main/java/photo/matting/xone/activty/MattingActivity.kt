@@ -39,9 +39,9 @@ class MattingActivity : AdActivity() {
             finish()
             return
         }
-        mTopBar.v("抠图")
-        mTopBar.o().setOnClickListener { t() }
-        val topRight = mTopBar.s(R.mipmap.icon_next, R.id.topbar_right_btn)
+        mTopBar.setTitle("抠图")
+        mTopBar.addLeftBackImageButton().setOnClickListener { t() }
+        val topRight = mTopBar.addRightImageButton(R.mipmap.icon_next, R.id.topbar_right_btn)
         topRight.setOnClickListener { showInterstitialThenRun() }
         mattingAdapter = a().apply {
             this.e(Color.parseColor("#EC9FEB"))
@@ -138,7 +138,7 @@ class MattingActivity : AdActivity() {
                 // The file write runs off the main thread. The progress dialog cannot be
                 // dismissed, so the screen stays until the save finishes and it closes.
                 thread {
-                    MediaUtils.saveBitmap(this, IdPhotoStore.bitmap, App.getContext().getSaveDir())
+                    MediaUtils.saveBitmap(this, IdPhotoStore.bitmap, App.getInstance().getSavePath())
                     runOnUiThread {
                         dismissProgress()
                         Toast.makeText(this, "保存成功~", Toast.LENGTH_SHORT).show()

@@ -14,9 +14,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.MediaUtils;
-import com.quexin.pickmedialib.PickerMediaContract;
-import com.quexin.pickmedialib.PickerMediaParameter;
-import com.quexin.pickmedialib.PickerMediaResult;
+import com.quexin.pickmedialib.PickMediaContract;
+import com.quexin.pickmedialib.PickMediaParams;
+import com.quexin.pickmedialib.PickMediaResult;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -46,7 +46,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
 
     private int faceState;
 
-    private ActivityResultLauncher<PickerMediaParameter> pickLauncher;
+    private ActivityResultLauncher<PickMediaParams> pickLauncher;
 
     private String picturePath;
 
@@ -74,12 +74,12 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
         BodySegmentService.removeBackground(this, new SegmentCallback() {
             @Override
             public void onSuccess(String path) {
-                dismissLoading();
+                dismissProgress();
                 Context context = PhotographActivity.this.context;
-                Bitmap bitmap = MediaUtils.decodeBitmap(path);
-                App app = App.getContext();
+                Bitmap bitmap = MediaUtils.toBitmap(path);
+                App app = App.getInstance();
                 String resultPath = MediaUtils.saveBitmap(context, bitmap, app.getSavePath());
-                EditActivity.Launcher launcher = EditActivity.companion;
+                EditActivity.Launcher launcher = EditActivity.Companion;
                 BaseActivity baseActivity = PhotographActivity.this.activity;
                 launcher.start(baseActivity, resultPath, 0, idPhotoModel);
                 finish();
@@ -87,9 +87,9 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
 
             @Override
             public void onError(String msg) {
-                dismissLoading();
+                dismissProgress();
                 QMUIAlphaImageButton closeButton = (QMUIAlphaImageButton) findCachedView(ViewIds.qib_close);
-                showTipOn(closeButton, msg);
+                showErrorTip(closeButton, msg);
                 PhotographActivity.this.camera2Helper.startPreview();
             }
         }, picturePath);
@@ -116,11 +116,11 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
         camera2Helper.setPhotoCaptureListener(this);
         Camera2Helper camera2Helper2 = this.camera2Helper;
         camera2Helper2.setCameraStateListener(this);
-        this.pickLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
+        this.pickLauncher = registerForActivityResult(new PickMediaContract(), new ActivityResultCallback<PickMediaResult>() {
             @Override
-            public final void onActivityResult(PickerMediaResult result) {
-                if (result.isPicked()) {
-                    Object obj = result.getResultData().get(0);
+            public final void onActivityResult(PickMediaResult result) {
+                if (result.isSuccess()) {
+                    Object obj = result.getData().get(0);
                     MediaModel media = (MediaModel) obj;
                     picturePath = media.getPath();
                     onAdDismissed();
@@ -169,7 +169,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
     @Override
     public void onCaptureError() {
         QMUIAlphaImageButton closeButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_close);
-        this.showTipOn((View) closeButton, "拍摄异常！");
+        this.showErrorTip((View) closeButton, "拍摄异常！");
     }
 
     @Override
@@ -217,11 +217,11 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
             } else {
                 TextView albumView = (TextView) this.findCachedView(ViewIds.tv_album);
                 if (Objects.equals(v, albumView)) {
-                    final ActivityResultLauncher<PickerMediaParameter> launcher = this.pickLauncher;
+                    final ActivityResultLauncher<PickMediaParams> launcher = this.pickLauncher;
                     Objects.requireNonNull(launcher);
-                    final PickerMediaParameter p = new PickerMediaParameter();
+                    final PickMediaParams p = new PickMediaParams();
                     p.picture();
-                    p.max(1);
+                    p.maxCount(1);
                     launcher.launch(p);
                 } else {
                     final QMUIAlphaImageButton shutterButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_shutter);

@@ -14,11 +14,12 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import h.a.a.g.a;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import l.f.i.r;
 import l.f.i.t;
 
+import photo.matting.xone.App;
 import photo.matting.xone.R;
 import photo.matting.xone.base.BaseActivity;
 import photo.matting.xone.entity.ChannelIdConfig;
@@ -53,12 +54,12 @@ public class PrivacyActivity extends BaseActivity {
         r tsr = r.p("api/getPolicyInfo");
         tsr.f("umengid", "photo.matting.xone");
         tsr.f("channelId", ChannelIdConfig.getValue());
-        ((f_2) ((t) tsr).b(PolicyInfoModel.class).g(h_2.c(this))).a(new a<PolicyInfoModel>() {
+        ((f_2) ((t) tsr).b(PolicyInfoModel.class).to(h_2.c(this))).a(new DefaultObserver<PolicyInfoModel>() {
             @Override
-            public void d(PolicyInfoModel result) {
+            public void onNext(PolicyInfoModel result) {
                 System.out.println("onNext: "+result);
                 if(result.getCode() == 200){
-                    webView.loadUrl("http://203.0.113.10/m/"+result.getObj().getPageUrl());
+                    webView.loadUrl(App.policyServer + "m/" + result.getObj().getPageUrl());
                 }else{
                     webView.loadUrl("file:///android_asset/privacy_policy.html");
                 }
@@ -70,13 +71,13 @@ public class PrivacyActivity extends BaseActivity {
             public void onComplete() {
                 System.out.println("onComplete");
 
-                dismissLoading();
+                dismissProgress();
             }
 
             @Override
             public void onError(Throwable error) {
                 System.out.println("onError: "+error.getMessage());
-                dismissLoading();
+                dismissProgress();
                 webView.loadUrl("file:///android_asset/privacy_policy.html");
             }
         });
@@ -120,13 +121,13 @@ public class PrivacyActivity extends BaseActivity {
                 });
         // 加载目标页面并展示
         if (type == 0) {
-            topBar.v("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPolicy();
         }  else {
-            topBar.v("用户协议");
+            topBar.setTitle("用户协议");
             webView.loadUrl("file:///android_asset/user_agreement.html");
         }
         // 按钮监听
-        topBar.o().setOnClickListener(view -> onBackClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
     }
 }

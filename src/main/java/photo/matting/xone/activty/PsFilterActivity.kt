@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicImageView
-import g.a.a.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import org.jetbrains.anko.startActivity
 import photo.matting.xone.App
 import photo.matting.xone.R
@@ -55,9 +56,9 @@ class PsFilterActivity : PsBaseActivity() {
     override fun initData() {
         // When this returns true the rest of the setup is skipped.
         if (loadPictureFromIntent()) return
-        mTopBar.v("滤镜")
-        mTopBar.o().setOnClickListener { finish() }
-        mTopBar.s(R.mipmap.icon_next, R.id.top_bar_right_image).setOnClickListener { applyAndSave() }
+        mTopBar.setTitle("滤镜")
+        mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
+        mTopBar.addRightImageButton(R.mipmap.icon_next, R.id.top_bar_right_image).setOnClickListener { applyAndSave() }
         if (intent.hasExtra("filterType")) {
             // Throws if the extra is not a MagicFilterType.
             filterType = intent.getSerializableExtra("filterType") as MagicFilterType
@@ -66,8 +67,8 @@ class PsFilterActivity : PsBaseActivity() {
             showWarnTip(mTopBar, "图片错误")
         }
         mFilterAdapter = CameraFilterAdapter()
-        (mFilterAdapter.S(object : d_2 {
-            override fun a(adapter: g.a.a.a.a.a<*, *>, view: View, position: Int) {
+        (mFilterAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 mFilterAdapter.getSelectedPosition().apply {
                     // Tapping the filter that is already selected does nothing.
                     if (this == position) return
@@ -90,7 +91,7 @@ class PsFilterActivity : PsBaseActivity() {
         // accepts its position.
         mTopBar.postDelayed({
             if (filterType != MagicFilterType.NONE) {
-                val pos = mFilterAdapter.y(filterType)
+                val pos = mFilterAdapter.getItemPosition(filterType)
                 if (mFilterAdapter.setSelectedPosition(pos)) {
                     psFilterMiv?.setFilter(filterType)
                     psFilterRv.scrollToPosition(pos)
@@ -105,7 +106,7 @@ class PsFilterActivity : PsBaseActivity() {
         // Posted so the filter is set on the UI thread after the ad callback returns.
         mTopBar.post {
             mFilterAdapter.setSelectedPosition(selectedFilterIndex)
-            psFilterMiv.setFilter(mFilterAdapter.x(selectedFilterIndex))
+            psFilterMiv.setFilter(mFilterAdapter.getItem(selectedFilterIndex))
         }
     }
 
@@ -122,7 +123,7 @@ class PsFilterActivity : PsBaseActivity() {
         thread {
             psFilterMiv.h()
             Thread.sleep(1000)
-            ImageUtils.saveBitmap(context, psFilterMiv.bitmap, App.getContext().getImageDir()).apply {
+            ImageUtils.saveBitmap(context, psFilterMiv.bitmap, App.getInstance().getImgPath()).apply {
                 runOnUiThread {
                     dismissProgress()
                     PsSaveActivity.start(activity, this)

@@ -28,7 +28,8 @@ import com.zero.magicshow.stickers.StickerView
 import com.zero.magicshow.stickers.TextInputDialog
 import com.zero.magicshow.stickers.TextSticker
 
-import g.a.a.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import kotlin.concurrent.thread
 
@@ -38,7 +39,7 @@ import photo.matting.xone.App
 import photo.matting.xone.R
 import photo.matting.xone.ViewIds
 import photo.matting.xone.adapter.TypefaceAdapter
-import photo.matting.xone.e.ImageUtils
+import photo.matting.xone.util.ImageUtils
 import photo.matting.xone.view.ColorPickerView
 
 class PsTxtActivity : PsBaseActivity() {
@@ -75,11 +76,11 @@ class PsTxtActivity : PsBaseActivity() {
                 if (findViewById<StickerView>(ViewIds.sticker).hasNoSticker()) {
                     finish()
                 } else {
-                    showInterstitialAdIfDue()
+                    showInterstitialThenRun()
                 }
             }
             loadBitmap({ bitmap -> showPicture(bitmap) }, {
-                showError(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
+                showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
             })
             initViews()
 
@@ -90,15 +91,15 @@ class PsTxtActivity : PsBaseActivity() {
 
     private fun initViews() {
         typefaceAdapter = TypefaceAdapter()
-        typefaceAdapter.S(object : d_2 {
-            override fun a(adapter: g.a.a.a.a.a<*, *>, view: View, position: Int) {
+        typefaceAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Acts only when setSelectedPosition returns true. It then applies the typeface to
                 // the current text sticker and resizes it.
                 if (typefaceAdapter.setSelectedPosition(position)) {
                     val stickerView = findViewById<StickerView>(ViewIds.sticker)
                     val sticker = stickerView.getCurrentSticker()
                     if (sticker is TextSticker) {
-                        sticker.setTypeface(typefaceAdapter.x(position))
+                        sticker.setTypeface(typefaceAdapter.getItem(position))
                         sticker.resizeText()
                         findViewById<StickerView>(ViewIds.sticker).invalidate()
                     }
@@ -123,7 +124,7 @@ class PsTxtActivity : PsBaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).postDelayed({
             if (flag != -1) {
                 // Index 0 holds Typeface.DEFAULT, so the flag is offset by one
-                val position = typefaceAdapter.y(typefaces[flag + 1])
+                val position = typefaceAdapter.getItemPosition(typefaces[flag + 1])
                 if (typefaceAdapter.setSelectedPosition(position)) {
                     findViewById<RecyclerView>(ViewIds.recycler_typeface).scrollToPosition(position)
                 }
@@ -243,7 +244,7 @@ class PsTxtActivity : PsBaseActivity() {
             }
             // The adapter is only updated on the UI thread, after the whole list is built.
             runOnUiThread {
-                typefaceAdapter.N(typefaces)
+                typefaceAdapter.setList(typefaces)
             }
         }
     }
@@ -307,7 +308,7 @@ class PsTxtActivity : PsBaseActivity() {
         thread {
             var bitmap = (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
             bitmap = ImageUtils.mergeBitmap(bitmap, findViewById<StickerView>(ViewIds.sticker).createBitmap())
-            val picture = ImageUtils.saveBitmap(context, bitmap, App.getContext().getSavePath())
+            val picture = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getSavePath())
             runOnUiThread {
                 dismissProgress()
                 // A flag other than -1 opens PsSaveActivity; -1 returns the saved path to the

@@ -21,8 +21,8 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.quexin.pickmedialib.MediaModel
 import com.quexin.pickmedialib.MediaUtils
-import com.quexin.pickmedialib.PickerMediaContract
-import com.quexin.pickmedialib.PickerMediaParameter
+import com.quexin.pickmedialib.PickMediaContract
+import com.quexin.pickmedialib.PickMediaParams
 import com.xiaopo.flying.puzzle.DegreeSeekBar
 import com.xiaopo.flying.puzzle.PuzzleLayout
 import com.xiaopo.flying.puzzle.PuzzleUtils
@@ -59,7 +59,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
     private lateinit var puzzleLayout: PuzzleLayout
     // What the degree seek bar adjusts: 1 = line size, 2 = piece corner radius
     private var mode = 0
-    private var pickLauncher: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickLauncher: ActivityResultLauncher<PickMediaParams>? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_fun_puzzle
@@ -68,18 +68,18 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
     override fun initData() {
         showBannerAdIfDue(findViewById(ViewIds.firstAdContainer), findViewById(ViewIds.secondAdContainer))
         val mTopBar = findViewById<QMUITopBarLayout>(ViewIds.topBar)
-        mTopBar.v("模板拼图")
-        mTopBar.q(R.mipmap.ic_picture_back, R.id.qmui_topbar_item_left_back).setOnClickListener {
+        mTopBar.setTitle("模板拼图")
+        mTopBar.addLeftImageButton(R.mipmap.ic_picture_back, R.id.qmui_topbar_item_left_back).setOnClickListener {
             finish()
         }
-        mTopBar.s(R.mipmap.ic_picture_fun_sure, R.id.topbar_right_btn).setOnClickListener {
+        mTopBar.addRightImageButton(R.mipmap.ic_picture_fun_sure, R.id.topbar_right_btn).setOnClickListener {
             showInterstitialThenRun()
         }
         // Must be registered during initData, before the activity is started. Only the first
         // picked item replaces the selected piece.
-        pickLauncher = registerForActivityResult(PickerMediaContract()) { result ->
-            if (result.isPicker) {
-                Glide.with(this).asBitmap().load(result.resultData[0].path)
+        pickLauncher = registerForActivityResult(PickMediaContract()) { result ->
+            if (result.isSuccess) {
+                Glide.with(this).asBitmap().load(result.data[0].path)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onLoadCleared(placeholder: Drawable?) {}
 
@@ -102,7 +102,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
     override fun onAdDismissed() {
         super.onAdDismissed()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
-            PermissionHelper.requestPermissions(
+            PermissionHelper.request(
                 activity,
                 object : PermissionHelper.PermissionCallback {
                     override fun onGranted() {
@@ -174,8 +174,8 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
         }
         colorAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                // The background changes only when selectPosition returns true.
-                if (colorAdapter.selectPosition(position))
+                // The background changes only when setSelectedPosition returns true.
+                if (colorAdapter.setSelectedPosition(position))
                     findViewById<SquarePuzzleView>(ViewIds.puzzleView).setBackgroundColor(
                         colorAdapter.getItem(position)
                     )
@@ -283,7 +283,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         val mRvColor = findViewById<RecyclerView>(ViewIds.recyclerPictureColor)
         if (view == findViewById<QMUIAlphaTextView>(ViewIds.replaceButton)) {
-            pickLauncher?.launch(PickerMediaParameter().apply {
+            pickLauncher?.launch(PickMediaParams().apply {
                 picture()
             })
         } else if (view == findViewById<QMUIAlphaTextView>(ViewIds.rotateButton)) {
@@ -376,7 +376,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
         findViewById<SquarePuzzleView>(ViewIds.puzzleView).draw(c)
         showProgressDialog("")
         thread {
-            MediaUtils.saveBitmap(this@PuzzleActivity, bitmap, App.getContext().imgPath)
+            MediaUtils.saveBitmap(this@PuzzleActivity, bitmap, App.getInstance().imgPath)
             // The toast and finish run back on the UI thread after the write returns.
             runOnUiThread {
                 dismissProgress()

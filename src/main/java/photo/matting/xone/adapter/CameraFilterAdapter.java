@@ -1,12 +1,13 @@
 package photo.matting.xone.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 import java.util.Arrays;
 
 import photo.matting.xone.R;
 
-public class CameraFilterAdapter extends SingleSelectAdapter<g.e.a.l.b.c.b, BaseViewHolder> {
+public class CameraFilterAdapter extends SingleSelectAdapter<MagicFilterType, BaseViewHolder> {
     public CameraFilterAdapter() {
         // -1 means nothing is selected at start, so getSelectedItem() returns null.
         this(-1);
@@ -19,10 +20,10 @@ public class CameraFilterAdapter extends SingleSelectAdapter<g.e.a.l.b.c.b, Base
     }
 
     @Override
-    protected void h(BaseViewHolder helper, g.e.a.l.b.c.b item) {
+    protected void convert(BaseViewHolder helper, MagicFilterType item) {
         helper.setImageResource(R.id.iv_item1, g.e.a.k.b.b.b(item));
         helper.setText(R.id.tv_item, g.e.a.k.b.b.a(item));
-        helper.setVisible(R.id.iv_item2, selectedPosition == y(item));
+        helper.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item));
     }
 
 }

@@ -1,12 +1,13 @@
 package photo.matting.xone.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
 import photo.matting.xone.R;
 
-public class ChangeAdapter extends g.a.a.a.a.a<Integer, BaseViewHolder> {
+public class ChangeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     public ChangeAdapter(List<Integer> data) {
         super(R.layout.item_change, data);
     }
@@ -15,7 +16,7 @@ public class ChangeAdapter extends g.a.a.a.a.a<Integer, BaseViewHolder> {
      * Each item is a drawable resource id shown directly in iv_item.
      */
     @Override
-    protected void h(BaseViewHolder helper, Integer item) {
+    protected void convert(BaseViewHolder helper, Integer item) {
         helper.setImageResource(R.id.iv_item, item);
     }
 }

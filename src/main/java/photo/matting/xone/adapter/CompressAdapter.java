@@ -3,12 +3,13 @@ package photo.matting.xone.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quexin.pickmedialib.MediaModel;
 
 import photo.matting.xone.R;
 
-public class CompressAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> {
+public class CompressAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     public CompressAdapter() {
         super(R.layout.item_compress);
     }
@@ -18,9 +19,9 @@ public class CompressAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> {
      * image shows "<size>，1080*1920".
      */
     @Override
-    protected void h(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         ImageView iv = (ImageView) helper.getView(R.id.iv_item1);
-        Glide.with(o()).load(item.getPath()).into(iv);
+        Glide.with(getContext()).load(item.getPath()).into(iv);
         helper.setText(R.id.tv_item1, item.getName());
         helper.setText(R.id.tv_item2, item.getSize() + "，" + item.getWidth() + "*" + item.getHeight());
     }

@@ -1,5 +1,6 @@
 package photo.matting.xone.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 import photo.matting.xone.R;
 import photo.matting.xone.entity.IdPhotoModel;
 
-public class IdPhotoAdapter extends g.a.a.a.a.a<IdPhotoModel, BaseViewHolder> {
+public class IdPhotoAdapter extends BaseQuickAdapter<IdPhotoModel, BaseViewHolder> {
     public IdPhotoAdapter(List<IdPhotoModel> data) {
         super(R.layout.item_cz, data);
     }
@@ -16,7 +17,7 @@ public class IdPhotoAdapter extends g.a.a.a.a.a<IdPhotoModel, BaseViewHolder> {
      * Same size format as PrintSpecAdapter. For example, 35 and 49 give "35mm*" over "49mm".
      */
     @Override
-    protected void h(BaseViewHolder helper, IdPhotoModel item) {
+    protected void convert(BaseViewHolder helper, IdPhotoModel item) {
         helper.setText(R.id.tv, item.getTitle());
         helper.setText(R.id.tv2, item.getPrintingWidth() + "mm*\n" + item.getPrintingHeight() + "mm");
     }

@@ -15,8 +15,8 @@ public class PictureColorAdapter extends SingleSelectAdapter<Integer, BaseViewHo
     }
 
     @Override
-    protected void h(BaseViewHolder helper, Integer item) {
+    protected void convert(BaseViewHolder helper, Integer item) {
         helper.setBackgroundColor(R.id.qiv2_item2, item);
-        helper.setVisible(R.id.qiv2_item1, y(item) == selectedPosition);
+        helper.setVisible(R.id.qiv2_item1, getItemPosition(item) == selectedPosition);
     }
 }

@@ -1,5 +1,6 @@
 package photo.matting.xone.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 import photo.matting.xone.R;
 import photo.matting.xone.entity.IdPhotoModel;
 
-public class PrintSpecAdapter extends g.a.a.a.a.a<IdPhotoModel, BaseViewHolder> {
+public class PrintSpecAdapter extends BaseQuickAdapter<IdPhotoModel, BaseViewHolder> {
     public PrintSpecAdapter(List<IdPhotoModel> data) {
         super(R.layout.item_more, data);
     }
@@ -17,7 +18,7 @@ public class PrintSpecAdapter extends g.a.a.a.a.a<IdPhotoModel, BaseViewHolder> 
      * "49mm" below.
      */
     @Override
-    protected void h(BaseViewHolder helper, IdPhotoModel item) {
+    protected void convert(BaseViewHolder helper, IdPhotoModel item) {
         helper.setText(R.id.tv_item1, item.getTitle());
         helper.setText(R.id.tv_item2, item.getPrintingWidth() + "mm*\n" + item.getPrintingHeight() + "mm");
     }

@@ -3,6 +3,7 @@ package photo.matting.xone.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quexin.pickmedialib.MediaModel;
 
@@ -10,17 +11,17 @@ import java.util.List;
 
 import photo.matting.xone.R;
 
-public class ShowAdapter extends g.a.a.a.a.a<MediaModel, BaseViewHolder> {
+public class ShowAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
     public ShowAdapter(List<MediaModel> data) {
         super(R.layout.item_show, data);
     }
 
     @Override
-    protected void h(BaseViewHolder helper, MediaModel item) {
+    protected void convert(BaseViewHolder helper, MediaModel item) {
         // Each item is loaded by its path into img, with R.mipmap.ic_empty passed to the same
         // request.
-        Glide.with(o()).load(item.getPath())
-                .R(R.mipmap.ic_empty)
+        Glide.with(getContext()).load(item.getPath())
+                .placeholder(R.mipmap.ic_empty)
                 .into((ImageView) helper.findView(R.id.img));
     }
 }

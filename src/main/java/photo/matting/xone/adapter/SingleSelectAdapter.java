@@ -1,10 +1,11 @@
 package photo.matting.xone.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends g.a.a.a.a.a<T, VH> {
+public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
     /**
      * Starts at 0 unless a subclass sets it. An out-of-range value makes getSelectedItem() return
      * null.
@@ -20,8 +21,8 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public T getSelectedItem() {
-        if (selectedPosition >= 0 && selectedPosition < q()) {
-            return x(selectedPosition);
+        if (selectedPosition >= 0 && selectedPosition < getData().size()) {
+            return getItem(selectedPosition);
         }
         return null;
     }
@@ -49,6 +50,6 @@ public abstract class SingleSelectAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public boolean selectItem(T item) {
-        return setSelectedPosition(y(item));
+        return setSelectedPosition(getItemPosition(item));
     }
 }

@@ -16,13 +16,13 @@ public final class TypefaceAdapter extends SingleSelectAdapter<Typeface, BaseVie
     }
 
     @Override
-    protected void h(BaseViewHolder holder, Typeface item) {
+    protected void convert(BaseViewHolder holder, Typeface item) {
         TextView tv = (TextView) holder.getView(R.id.tv_item);
         tv.setTypeface(item);
         int color;
         // Both branches set background and text colour, so a reused row never keeps the other
         // row's state. The selected row gets white text.
-        if (y(item) == selectedPosition) {
+        if (getItemPosition(item) == selectedPosition) {
             tv.setBackgroundResource(R.mipmap.ic_txt_typeface_item_t);
             color = Color.WHITE;
         } else {

@@ -10,10 +10,10 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.b;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.yalantis.ucrop.UCrop;
 
-import g.d.a.p.l_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,8 +25,8 @@ import photo.matting.xone.R;
 public abstract class BaseActivity extends b {
     protected BaseActivity activity;
     protected Context context;
-    private e_2 tipDialog;
-    private e_2 progressDialog;
+    private QMUITipDialog tipDialog;
+    private QMUITipDialog progressDialog;
 
     protected abstract int getLayoutId();
 
@@ -53,20 +53,20 @@ public abstract class BaseActivity extends b {
      * within that time replaces the reference and is the one closed.
      */
     protected void showSuccessTip(View view, String content) {
-        e_2.a dialog = new e_2.a(this);
-        dialog.f(3);
-        dialog.g(content);
-        tipDialog = dialog.a();
+        QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
+        dialog.setIconType(3);
+        dialog.setTipWord(content);
+        tipDialog = dialog.create();
         tipDialog.show();
         view.postDelayed(() -> dismissTip(), 1000);
     }
 
     protected void showProgressDialog(String content) {
         progressDialog = null;
-        e_2.a tipBuilder = new e_2.a(this);
-        tipBuilder.f(1);
-        tipBuilder.g(content);
-        progressDialog = tipBuilder.a();
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
+        tipBuilder.setIconType(1);
+        tipBuilder.setTipWord(content);
+        progressDialog = tipBuilder.create();
         progressDialog.show();
     }
 
@@ -79,27 +79,27 @@ public abstract class BaseActivity extends b {
 
     protected void showUncancelableProgress(String s) {
         progressDialog = null;
-        e_2.a tipBuilder = new e_2.a(this);
-        tipBuilder.f(1);
-        tipBuilder.g(s);
-        progressDialog = tipBuilder.b(false);
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
+        tipBuilder.setIconType(1);
+        tipBuilder.setTipWord(s);
+        progressDialog = tipBuilder.create(false);
         progressDialog.show();
     }
 
     protected void showWarnTip(View view, String content) {
-        e_2.a dialog = new e_2.a(this);
-        dialog.f(4);
-        dialog.g(content);
-        tipDialog = dialog.a();
+        QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
+        dialog.setIconType(4);
+        dialog.setTipWord(content);
+        tipDialog = dialog.create();
         tipDialog.show();
         view.postDelayed(() -> dismissTip(), 1000);
     }
 
     protected void showErrorTip(View view, String content) {
-        e_2.a dialog = new e_2.a(this);
-        dialog.f(2);
-        dialog.g(content);
-        tipDialog = dialog.a();
+        QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
+        dialog.setIconType(2);
+        dialog.setTipWord(content);
+        tipDialog = dialog.create();
         tipDialog.show();
         view.postDelayed(() -> dismissTip(), 1000);
     }
@@ -142,11 +142,11 @@ public abstract class BaseActivity extends b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // useLightStatusBar() picks between l_2.m and l_2.l before any content is set.
+        // useLightStatusBar() picks between QMUIStatusBarHelper's light and dark modes before any content is set.
         if (useLightStatusBar()) {
-            l_2.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         this.context = this;
         activity = this;

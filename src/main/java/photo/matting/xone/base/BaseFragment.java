@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseFragment extends QMUIFragment {
     protected FragmentActivity activity;
     protected Context context;
-    private e_2 progressDialog;
-    private e_2 tipDialog;
+    private QMUITipDialog progressDialog;
+    private QMUITipDialog tipDialog;
     private boolean firstShow = true;
 
     /**
@@ -76,10 +76,10 @@ public abstract class BaseFragment extends QMUIFragment {
         // Each call replaces the reference, so dismissProgress() reaches only the most recently
         // shown progress dialog.
         progressDialog = null;
-        e_2.a tipBuilder = new e_2.a(getActivity());
-        tipBuilder.f(1);
-        tipBuilder.g(message);
-        progressDialog = tipBuilder.b(false);
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(getActivity());
+        tipBuilder.setIconType(1);
+        tipBuilder.setTipWord(message);
+        progressDialog = tipBuilder.create(false);
         progressDialog.show();
     }
 
@@ -87,10 +87,10 @@ public abstract class BaseFragment extends QMUIFragment {
      * 显示提示，1秒后自动关闭
      */
     protected void showTip(View view, String msg) {
-        e_2.a tipBuilder = new e_2.a(getActivity());
-        tipBuilder.f(4);
-        tipBuilder.g(msg);
-        tipDialog = tipBuilder.a();
+        QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(getActivity());
+        tipBuilder.setIconType(4);
+        tipBuilder.setTipWord(msg);
+        tipDialog = tipBuilder.create();
         tipDialog.show();
         // The delayed close reads tipDialog when it fires. If a newer tip was shown within that
         // second, the newer one is the one closed.

@@ -17,7 +17,7 @@ import com.quexin.pickmedialib.PickMediaContract;
 import com.quexin.pickmedialib.PickMediaParams;
 import com.quexin.pickmedialib.PickMediaResult;
 
-import common.base.ui.util.ScreenUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.Arrays;
 
@@ -81,7 +81,7 @@ public class HomeFrament extends AdFragment {
         } else {
             // The decode bounds are half the screen, e.g. 540x1170 on a 1080x2340 screen. The
             // bitmap reaches MattingActivity through the static field, not through the intent.
-            IdPhotoStore.bitmap = BitmapUtils.decodeScaled(path, ScreenUtils.getScreenWidth(activity) / 2, ScreenUtils.getScreenHeight(activity) / 2);
+            IdPhotoStore.bitmap = BitmapUtils.decodeScaled(path, QMUIDisplayHelper.getScreenWidth(activity) / 2, QMUIDisplayHelper.getScreenHeight(activity) / 2);
             startActivity(new Intent(context, MattingActivity.class));
         }
         pendingAction = -1;
@@ -133,8 +133,8 @@ public class HomeFrament extends AdFragment {
     public void showSizeDialog(View view) {
         String[] sizeName = {"小一寸", "一寸", "大一寸", "小二寸", "二寸", "大二寸", "三寸", "四寸", "40x50mm", "45x45mm"};
         Arrays.asList(sizeName);
-        com.qmuiteam.qmui.widget.dialog.b.a listDialog = new com.qmuiteam.qmui.widget.dialog.b.a(context);
-        listDialog.B(sizeName, new DialogInterface.OnClickListener() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder listDialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(context);
+        listDialog.addItems(sizeName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedSize = which;
@@ -146,8 +146,8 @@ public class HomeFrament extends AdFragment {
                 dialog.dismiss();
             }
         });
-        listDialog.C(selectedSize);
-        listDialog.u();
+        listDialog.setCheckedIndex(selectedSize);
+        listDialog.show();
     }
 
     /**

@@ -56,10 +56,10 @@ public class ImageEditFragment extends AdFragment {
                 PsCropActivity.Companion.start(context, path);
                 break;
             case 2:
-                PsTxtActivity.INSTANCE.start(context, path, 1);
+                PsTxtActivity.Launcher.start(context, path, 1);
                 break;
             case 3:
-                PsFilterActivity.COMPANION.start(context, path);
+                PsFilterActivity.Companion.startWithPicture(context, path);
                 break;
             case 4:
                 SplicingActivity.Companion.start(context, 2, result.getData());
@@ -76,7 +76,7 @@ public class ImageEditFragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        topBar.v("图片编辑");
+        topBar.setTitle("图片编辑");
     }
 
     @OnClick

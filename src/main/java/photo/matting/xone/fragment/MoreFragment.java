@@ -8,7 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.a.a.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,24 +60,24 @@ public final class MoreFragment extends AdFragment {
         final PrintSpecAdapter adapter = new PrintSpecAdapter((List) null);
         switch (paramsType) {
             case 1:
-                adapter.N(IdPhotoStore.getModels(4));
+                adapter.setList(IdPhotoStore.getModels(4));
                 break;
             case 2:
-                adapter.N(IdPhotoStore.getModels(2));
+                adapter.setList(IdPhotoStore.getModels(2));
                 break;
             case 3:
-                adapter.N(IdPhotoStore.getModels(5));
+                adapter.setList(IdPhotoStore.getModels(5));
                 break;
             case 4:
-                adapter.N(IdPhotoStore.getModels(3));
+                adapter.setList(IdPhotoStore.getModels(3));
                 break;
         }
-        adapter.S(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(g.a.a.a.a.a<?, ?> quickAdapter, View itemView, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, int position) {
                 // Kept in a field because the ad and the permission prompt run between the tap and
                 // its use in onGranted.
-                model = (IdPhotoModel) adapter.x(position);
+                model = (IdPhotoModel) adapter.getItem(position);
                 showInterstitialThenRun();
             }
         });

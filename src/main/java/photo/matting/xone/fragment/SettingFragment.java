@@ -33,7 +33,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        topBar.v( "我的");
+        topBar.setTitle( "我的");
         // The icon reflects the stored flag at the time the view is built.
         qib_user_notice.setImageResource( AdSdkHelper.isAdNoticeOpen() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close);
         // The toggle is shown only when the channel string equals "vivo".

@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.quexin.pickmedialib.l_2;
-import com.quexin.pickmedialib.o;
-import com.quexin.pickmedialib.p;
-import com.quexin.pickmedialib.q;
-import com.xiaopo.flying.puzzle.d_2;
+import com.quexin.pickmedialib.MediaModel;
+import com.quexin.pickmedialib.PickMediaContract;
+import com.quexin.pickmedialib.PickMediaParams;
+import com.quexin.pickmedialib.PickMediaResult;
+import com.xiaopo.flying.puzzle.PuzzleLayout;
 
-import g.d.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import kotlin.Pair;
 
@@ -46,7 +46,7 @@ public final class Tab2Frament extends AdFragment {
      */
     private int selectedIndex = -1;
 
-    private ActivityResultLauncher<p> launcher;
+    private ActivityResultLauncher<PickMediaParams> launcher;
 
     /**
      * Views keyed by their integer id. Cleared in onDestroyView so views from a destroyed
@@ -57,7 +57,7 @@ public final class Tab2Frament extends AdFragment {
     @Override
     protected void lazyInit() {
         super.lazyInit();
-        ((QMUITopBarLayout) findViewCache(ViewIds.tab2TopBar)).v("图片处理").setTextColor(Color.parseColor("#FE8431"));
+        ((QMUITopBarLayout) findViewCache(ViewIds.tab2TopBar)).setTitle("图片处理").setTextColor(Color.parseColor("#FE8431"));
         ((QMUIAlphaImageButton) findViewCache(ViewIds.splicingButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -101,22 +101,22 @@ public final class Tab2Frament extends AdFragment {
 
         // Registered in onAttach because a result launcher has to be registered before the
         // fragment is created. It cannot be registered lazily from a click.
-        this.launcher = this.registerForActivityResult(new o(), new ActivityResultCallback<q>() {
+        this.launcher = this.registerForActivityResult(new PickMediaContract(), new ActivityResultCallback<PickMediaResult>() {
             @Override
-            public final void onActivityResult(q it) {
-                if (it.d()) {
-                    // This value is the one passed to params.t in onGranted, so cases 0 to 3 line
+            public final void onActivityResult(PickMediaResult it) {
+                if (it.isSuccess()) {
+                    // This value is the one passed to params.requestCode in onGranted, so cases 0 to 3 line
                     // up with selectedIndex.
-                    switch (it.b()) {
+                    switch (it.getRequestCode()) {
                         case 0: {
                             SplicingActivity.Starter starter = SplicingActivity.Companion;
-                            FragmentActivity host = Tab2Frament.this.mActivity;
-                            ArrayList<l_2> resultData = it.c();
+                            FragmentActivity host = Tab2Frament.this.activity;
+                            ArrayList<MediaModel> resultData = it.getData();
                             starter.start(host, 2, resultData);
                             break;
                         }
                         case 1: {//拼图
-                            d_2 puzzle = com.xiaopo.flying.puzzle.g_2.b();
+                            PuzzleLayout puzzle = com.xiaopo.flying.puzzle.g_2.b();
 
                             // Stays -1 when the puzzle is neither of the two layout kinds checked
                             // here.
@@ -134,18 +134,18 @@ public final class Tab2Frament extends AdFragment {
                             }
                             puzzle.j();
                             PuzzleActivity.Starter starter = PuzzleActivity.Companion;
-                            FragmentActivity host = Tab2Frament.this.mActivity;
-                            ArrayList<l_2> resultData = it.c();
+                            FragmentActivity host = Tab2Frament.this.activity;
+                            ArrayList<MediaModel> resultData = it.getData();
                             starter.start(host, puzzleType, 9, puzzleLayout, resultData);
                             break;
                         }
 
                         // Both entries need the same input: the first picked image, decoded at
-                        // half of the two e_2 values. For example, 1080 and 2340 give bounds of
+                        // half of the two screen sizes. For example, 1080 and 2340 give bounds of
                         // 540 and 1170.
                         case 3: //抠图的逻辑是一样的
                         case 2:
-                            IdPhotoStore.bitmap = BitmapUtils.decodeScaled(it.c().get(0).n(), e_2.h(Tab2Frament.this.mActivity) / 2, e_2.g(Tab2Frament.this.mActivity) / 2);
+                            IdPhotoStore.bitmap = BitmapUtils.decodeScaled(it.getData().get(0).getPath(), QMUIDisplayHelper.getScreenWidth(Tab2Frament.this.activity) / 2, QMUIDisplayHelper.getScreenHeight(Tab2Frament.this.activity) / 2);
                             // The bitmap reaches MattingActivity through the static IdPhotoStore
                             // field, so it has to be set before the activity starts.
                             AnkoInternals.internalStartActivity(Tab2Frament.this.requireActivity(), MattingActivity.class, new Pair[0]);
@@ -163,24 +163,24 @@ public final class Tab2Frament extends AdFragment {
         ((QMUIAlphaImageButton) findViewCache(ViewIds.splicingButton)).post(new Runnable() {
             @Override
             public final void run() {
-                PermissionHelper.request(Tab2Frament.this.mActivity, new PermissionHelper.PermissionCallback() {
+                PermissionHelper.request(Tab2Frament.this.activity, new PermissionHelper.PermissionCallback() {
                     @Override
                     public final void onGranted() {
                         int index = Tab2Frament.this.getSelectedIndex();
                         // Every case either assigns both params and type or returns. That
-                        // guarantees both are set at params.t below.
-                        p params;
+                        // guarantees both are set at params.requestCode below.
+                        PickMediaParams params;
                         int type;
                         switch (index) {
                             case 0:
-                                ActivityResultLauncher<p> pickLauncher = Tab2Frament.this.launcher;
+                                ActivityResultLauncher<PickMediaParams> pickLauncher = Tab2Frament.this.launcher;
                                 // The launcher is null until onAttach has run. A tap in that
                                 // window is dropped.
                                 if (pickLauncher != null) {
-                                    params = new p();
-                                    params.s();
-                                    params.q(2);
-                                    params.p(30);
+                                    params = new PickMediaParams();
+                                    params.picture();
+                                    params.minCount(2);
+                                    params.maxCount(30);
                                     type = 0;
                                 } else {
                                     return;
@@ -189,10 +189,10 @@ public final class Tab2Frament extends AdFragment {
                             case 1:
                                 pickLauncher = Tab2Frament.this.launcher;
                                 if (pickLauncher != null) {
-                                    params = new p();
-                                    params.s();
-                                    params.q(9);
-                                    params.p(9);
+                                    params = new PickMediaParams();
+                                    params.picture();
+                                    params.minCount(9);
+                                    params.maxCount(9);
                                     type = 1;
                                 } else {
                                     return;
@@ -201,8 +201,8 @@ public final class Tab2Frament extends AdFragment {
                             case 2:
                                 pickLauncher = Tab2Frament.this.launcher;
                                 if (pickLauncher != null) {
-                                    params = new p();
-                                    params.s();
+                                    params = new PickMediaParams();
+                                    params.picture();
                                     type = 2;
                                 } else {
                                     return;
@@ -211,8 +211,8 @@ public final class Tab2Frament extends AdFragment {
                             case 3:
                                 pickLauncher = Tab2Frament.this.launcher;
                                 if (pickLauncher != null) {
-                                    params = new p();
-                                    params.s();
+                                    params = new PickMediaParams();
+                                    params.picture();
                                     type = 3;
                                 } else {
                                     return;
@@ -223,7 +223,7 @@ public final class Tab2Frament extends AdFragment {
                                 return;
                         }
 
-                        params.t(type);
+                        params.requestCode(type);
                         pickLauncher.launch(params);
                     }
                 }, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});

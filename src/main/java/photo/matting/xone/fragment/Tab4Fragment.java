@@ -13,10 +13,10 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.quexin.pickmedialib.k_2;
-import com.quexin.pickmedialib.o;
-import com.quexin.pickmedialib.p;
-import com.quexin.pickmedialib.q;
+import com.quexin.pickmedialib.MediaUtils;
+import com.quexin.pickmedialib.PickMediaContract;
+import com.quexin.pickmedialib.PickMediaParams;
+import com.quexin.pickmedialib.PickMediaResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,10 +52,10 @@ public class Tab4Fragment extends AdFragment {
      */
     private int currentPosition = 5;
     private int selectedSizeIndex = 0;
-    private ActivityResultLauncher<p> launcher;
+    private ActivityResultLauncher<PickMediaParams> launcher;
 
     private void showImage(int i) {
-        Glide.with(mContext).load(images.get(i)).into(img);
+        Glide.with(context).load(images.get(i)).into(img);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class Tab4Fragment extends AdFragment {
     protected void initViews() {
         // Registration must happen before the fragment starts, which is why it is here and not in
         // showSizeDialog.
-        launcher = registerForActivityResult(new o(), new ActivityResultCallback<q>() {
+        launcher = registerForActivityResult(new PickMediaContract(), new ActivityResultCallback<PickMediaResult>() {
             @Override
-            public void onActivityResult(q result) {
-                if (result.d()) {
-                    String path = result.c().get(0).n();
+            public void onActivityResult(PickMediaResult result) {
+                if (result.isSuccess()) {
+                    String path = result.getData().get(0).getPath();
                     // b() returns the size index passed through params.t, so it selects the model.
-                    matteAndEdit(path, result.b());
+                    matteAndEdit(path, result.getRequestCode());
                 }
             }
         });
@@ -97,7 +97,7 @@ public class Tab4Fragment extends AdFragment {
                         case R.id.left:
                             // These checks keep currentPosition within 0 to images.size()-1.
                             if (currentPosition <= 0) {
-                                Toast.makeText(mActivity, "已经是第一张", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "已经是第一张", Toast.LENGTH_SHORT).show();
                             } else {
                                 currentPosition--;
                                 showImage(currentPosition);
@@ -105,7 +105,7 @@ public class Tab4Fragment extends AdFragment {
                             break;
                         case R.id.right:
                             if (currentPosition >= images.size() - 1) {
-                                Toast.makeText(mActivity, "已经是最后一张", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "已经是最后一张", Toast.LENGTH_SHORT).show();
                             } else {
                                 currentPosition++;
                                 showImage(currentPosition);
@@ -133,10 +133,10 @@ public class Tab4Fragment extends AdFragment {
             @Override
             public void onSuccess(String rgbaPath) {
                 dismissProgress();
-                String dest = k_2.o(mContext, k_2.p(rgbaPath), App.getInstance().getImgPath());
+                String dest = MediaUtils.saveBitmap(context, MediaUtils.toBitmap(rgbaPath), App.getInstance().getImgPath());
                 // position indexes getModels(1), so that list needs at least as many entries as
                 // the size dialog offers (10).
-                EditActivity.Companion.start(mContext, dest, 2, IdPhotoStore.getModels(1).get(position));
+                EditActivity.Companion.start(context, dest, 2, IdPhotoStore.getModels(1).get(position));
             }
 
             @Override
@@ -152,21 +152,21 @@ public class Tab4Fragment extends AdFragment {
         // into that list.
         final String[] items = new String[]{"小一寸", "一寸", "大一寸", "小二寸", "二寸", "大二寸", "三寸", "四寸", "40x50mm", "45x45mm"};
         final List<String> stringList = Arrays.asList(items);
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(mContext);
-        builder.B(items, new DialogInterface.OnClickListener() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(context);
+        builder.addItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedSizeIndex = which;
-                ActivityResultLauncher<p> pickLauncher = launcher;
-                p params = new p();
-                params.s();
-                params.t(selectedSizeIndex);
+                ActivityResultLauncher<PickMediaParams> pickLauncher = launcher;
+                PickMediaParams params = new PickMediaParams();
+                params.picture();
+                params.requestCode(selectedSizeIndex);
                 pickLauncher.launch(params);
                 dialog.dismiss();
             }
         });
         // Preselects the size chosen last time.
-        builder.C(selectedSizeIndex);
-        builder.u();
+        builder.setCheckedIndex(selectedSizeIndex);
+        builder.show();
     }
 }

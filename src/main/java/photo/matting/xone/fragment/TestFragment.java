@@ -8,9 +8,9 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.quexin.pickmedialib.o;
-import com.quexin.pickmedialib.p;
-import com.quexin.pickmedialib.q;
+import com.quexin.pickmedialib.PickMediaContract;
+import com.quexin.pickmedialib.PickMediaParams;
+import com.quexin.pickmedialib.PickMediaResult;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ import photo.matting.xone.base.BaseFragment;
  * same code to write a summary into the top bar.
  */
 public final class TestFragment extends BaseFragment {
-    private ActivityResultLauncher<p> launcher;
+    private ActivityResultLauncher<PickMediaParams> launcher;
 
     private HashMap viewCache;
 
@@ -39,17 +39,17 @@ public final class TestFragment extends BaseFragment {
 
     @Override
     protected void lazyInit() {
-        ((QMUITopBarLayout) findViewCache(ViewIds.testTopBar)).u(R.string.app_name);
+        ((QMUITopBarLayout) findViewCache(ViewIds.testTopBar)).setTitle(R.string.app_name);
         ((Button) findViewCache(ViewIds.pickImageButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Null until onAttach registers it. A tap before then is ignored.
-                ActivityResultLauncher<p> pickLauncher = TestFragment.this.launcher;
+                ActivityResultLauncher<PickMediaParams> pickLauncher = TestFragment.this.launcher;
                 if (pickLauncher != null) {
-                    p params = new p();
-                    params.s();
+                    PickMediaParams params = new PickMediaParams();
+                    params.picture();
                     // This code must match case 1 in onActivityResult, which shows only the first
                     // path.
-                    params.t(1);
+                    params.requestCode(1);
                     pickLauncher.launch(params);
                 }
 
@@ -57,12 +57,12 @@ public final class TestFragment extends BaseFragment {
         });
         ((Button) findViewCache(ViewIds.pickImagesButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ActivityResultLauncher<p> pickLauncher = TestFragment.this.launcher;
+                ActivityResultLauncher<PickMediaParams> pickLauncher = TestFragment.this.launcher;
                 if (pickLauncher != null) {
-                    p params = new p();
-                    params.s();
-                    params.p(9);
-                    params.t(2);
+                    PickMediaParams params = new PickMediaParams();
+                    params.picture();
+                    params.maxCount(9);
+                    params.requestCode(2);
                     pickLauncher.launch(params);
                 }
 
@@ -70,13 +70,13 @@ public final class TestFragment extends BaseFragment {
         });
         ((Button) findViewCache(ViewIds.pickVideoButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ActivityResultLauncher<p> pickLauncher = TestFragment.this.launcher;
+                ActivityResultLauncher<PickMediaParams> pickLauncher = TestFragment.this.launcher;
                 if (pickLauncher != null) {
-                    p params = new p();
-                    // Uses u() where the image buttons use s(). The result is reported as videos.
-                    params.u();
-                    params.p(9);
-                    params.t(3);
+                    PickMediaParams params = new PickMediaParams();
+                    // Uses video() where the image buttons use picture(). The result is reported as videos.
+                    params.video();
+                    params.maxCount(9);
+                    params.requestCode(3);
                     pickLauncher.launch(params);
                 }
 
@@ -84,13 +84,13 @@ public final class TestFragment extends BaseFragment {
         });
         ((Button) findViewCache(ViewIds.pickAudioButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ActivityResultLauncher<p> pickLauncher = TestFragment.this.launcher;
+                ActivityResultLauncher<PickMediaParams> pickLauncher = TestFragment.this.launcher;
                 if (pickLauncher != null) {
-                    p params = new p();
-                    // Uses j(). The result is reported as audio.
-                    params.j();
-                    params.p(9);
-                    params.t(4);
+                    PickMediaParams params = new PickMediaParams();
+                    // Uses audio(). The result is reported as audio.
+                    params.audio();
+                    params.maxCount(9);
+                    params.requestCode(4);
                     pickLauncher.launch(params);
                 }
 
@@ -102,31 +102,35 @@ public final class TestFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registered in onAttach, before the fragment is created, as result launchers require.
-        this.launcher = this.registerForActivityResult(new o(), new ActivityResultCallback<q>() {
-            public final void onActivityResult(q it) {
-                if (it.d()) {
+        this.launcher = this.registerForActivityResult(new PickMediaContract(), new ActivityResultCallback<PickMediaResult>() {
+            public final void onActivityResult(PickMediaResult it) {
+                if (it.isSuccess()) {
                     String text;
-                    switch (it.b()) {
+                    switch (it.getRequestCode()) {
                         case 1:
                             TestFragment fragment = TestFragment.this;
-                            text = it.c().get(0).n();
+                            text = it.getData().get(0).getPath();
                             fragment.showResult((QMUITopBarLayout) fragment.findViewCache(ViewIds.testTopBar), text);
                             break;
                         case 2:
                             // Reports only the count of picked items. An empty selection reads as
                             // 0.
-                            TestFragment.this.showResult((QMUITopBarLayout) TestFragment.this.findViewCache(ViewIds.testTopBar), "选择了" + it.c().size() + "张图片");
+                            TestFragment.this.showResult((QMUITopBarLayout) TestFragment.this.findViewCache(ViewIds.testTopBar), "选择了" + it.getData().size() + "张图片");
                             break;
                         case 3:
-                            TestFragment.this.showResult((QMUITopBarLayout) TestFragment.this.findViewCache(ViewIds.testTopBar), "选择了" + it.c().size() + "个视频");
+                            TestFragment.this.showResult((QMUITopBarLayout) TestFragment.this.findViewCache(ViewIds.testTopBar), "选择了" + it.getData().size() + "个视频");
                             break;
                         case 4:
-                            TestFragment.this.showResult((QMUITopBarLayout) TestFragment.this.findViewCache(ViewIds.testTopBar), "选择了" + it.c().size() + "个音频");
+                            TestFragment.this.showResult((QMUITopBarLayout) TestFragment.this.findViewCache(ViewIds.testTopBar), "选择了" + it.getData().size() + "个音频");
                             break;
                     }
                 }
             }
         });
+    }
+
+    private void showResult(QMUITopBarLayout topBar, String text) {
+        topBar.setTitle(text);
     }
 
     public void onDestroyView() {

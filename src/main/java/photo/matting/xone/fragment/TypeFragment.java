@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
-import g.a.a.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,16 +46,16 @@ public final class TypeFragment extends AdFragment {
     protected void lazyInit() {
         RecyclerView rv = (RecyclerView) findViewCache(ViewIds.rv);
         // 0 is horizontal orientation.
-        rv.setLayoutManager(new LinearLayoutManager(this.mActivity, 0, false));
+        rv.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         List<IdPhotoModel> models = IdPhotoStore.getModels(1);
         final IdPhotoAdapter madapter = new IdPhotoAdapter(models);
         RecyclerView recyclerView = (RecyclerView) findViewCache(ViewIds.rv);
         recyclerView.setAdapter(madapter);
-        madapter.S(new d_2() {
+        madapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(g.a.a.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Stored because the launch happens later, in onAdDismissed.
-                selectedModel = (IdPhotoModel) madapter.x(position);
+                selectedModel = (IdPhotoModel) madapter.getItem(position);
                 showInterstitialThenRun();
             }
         });
@@ -68,7 +69,7 @@ public final class TypeFragment extends AdFragment {
             fragments.add(MoreFragment.Companion.newInstance(index));
         } while (index++ != 4);
 
-        FragmentActivity activity = this.mActivity;
+        FragmentActivity activity = this.activity;
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(activity.getSupportFragmentManager(), fragments);
         QMUIViewPager pager = (QMUIViewPager) findViewCache(ViewIds.qvp_more);
         pager.setAdapter(mainPagerAdapter);
@@ -85,11 +86,11 @@ public final class TypeFragment extends AdFragment {
         ((RecyclerView) findViewCache(ViewIds.rv)).post(new Runnable() {
             @Override
             public final void run() {
-                PermissionHelper.request(mActivity, new PermissionHelper.PermissionCallback() {
+                PermissionHelper.request(activity, new PermissionHelper.PermissionCallback() {
                     @Override
                     public final void onGranted() {
                         PhotographActivity.Launcher launcher = PhotographActivity.companion;
-                        FragmentActivity activity = mActivity;
+                        FragmentActivity activity = activity;
                         launcher.start(activity, selectedModel);
                     }
                 }, new String[]{"android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE"});
