@@ -48,14 +48,14 @@ public abstract class PsBaseActivity extends AdActivity {
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                dismissLoading();
+                dismissProgress();
                 success.invoke(resource);
             }
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                dismissLoading();
+                dismissProgress();
                 fail.invoke();
             }
         });

@@ -133,7 +133,7 @@ public final class Tab2Frament extends AdFragment {
                                 puzzleType = 0;
                             }
                             puzzle.j();
-                            PuzzleActivity.Starter starter = PuzzleActivity.Companion;
+                            PuzzleActivity.Companion starter = PuzzleActivity.Companion;
                             FragmentActivity host = Tab2Frament.this.activity;
                             ArrayList<MediaModel> resultData = it.getData();
                             starter.start(host, puzzleType, 9, puzzleLayout, resultData);
@@ -171,9 +171,10 @@ public final class Tab2Frament extends AdFragment {
                         // guarantees both are set at params.requestCode below.
                         PickMediaParams params;
                         int type;
+                        ActivityResultLauncher<PickMediaParams> pickLauncher;
                         switch (index) {
                             case 0:
-                                ActivityResultLauncher<PickMediaParams> pickLauncher = Tab2Frament.this.launcher;
+                                pickLauncher = Tab2Frament.this.launcher;
                                 // The launcher is null until onAttach has run. A tap in that
                                 // window is dropped.
                                 if (pickLauncher != null) {

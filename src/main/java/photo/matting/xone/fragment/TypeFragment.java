@@ -90,7 +90,7 @@ public final class TypeFragment extends AdFragment {
                     @Override
                     public final void onGranted() {
                         PhotographActivity.Launcher launcher = PhotographActivity.companion;
-                        FragmentActivity activity = activity;
+                        FragmentActivity activity = TypeFragment.this.activity;
                         launcher.start(activity, selectedModel);
                     }
                 }, new String[]{"android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE"});

@@ -1,0 +1,7 @@
+package photo.matting.xone.segmentation;
+
+public interface SegmentCallback {
+    void onSuccess(String path);
+
+    void onError(String message);
+}

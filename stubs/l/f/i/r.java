@@ -1,0 +1,30 @@
+// Stand-in for the rxhttp library (not served by any registry): only what this app calls.
+package l.f.i;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import photo.matting.xone.App;
+
+public class r extends t {
+    private final String url;
+    private final FormBody.Builder form = new FormBody.Builder();
+
+    private r(String url) {
+        this.url = url;
+    }
+
+    public static r p(String url) {
+        return new r(url);
+    }
+
+    public r f(String key, Object value) {
+        form.add(key, String.valueOf(value));
+        return this;
+    }
+
+    @Override
+    protected Request request() {
+        return new Request.Builder().url(HttpUrl.get(App.policyServer).resolve(url)).post(form.build()).build();
+    }
+}
