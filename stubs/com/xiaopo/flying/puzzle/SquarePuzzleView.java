@@ -28,7 +28,8 @@ public class SquarePuzzleView extends View {
 
     private PuzzleLayout layout;
     private final List<Piece> pieces = new ArrayList<>();
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private int selected = -1, lineSize = 4, lineColor, selectedLineColor, handleBarColor;
     private boolean touchEnable, needDrawLine, needDrawOuterLine;
     private float piecePadding, pieceRadian, lastX, lastY;
@@ -139,7 +140,7 @@ public class SquarePuzzleView extends View {
             clip.addRoundRect(r, pieceRadian, pieceRadian, Path.Direction.CW);
             canvas.save();
             canvas.clipPath(clip);
-            canvas.drawBitmap(pieces.get(i).bitmap, matrixOf(pieces.get(i), r), paint);
+            canvas.drawBitmap(pieces.get(i).bitmap, matrixOf(pieces.get(i), r), bitmapPaint);
             canvas.restore();
         }
         int s = getWidth();

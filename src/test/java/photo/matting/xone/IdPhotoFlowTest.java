@@ -1,0 +1,148 @@
+package photo.matting.xone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import photo.matting.xone.activty.EditActivity;
+import photo.matting.xone.activty.MainActivity;
+import photo.matting.xone.activty.PhotographActivity;
+import photo.matting.xone.activty.PsSaveActivity;
+import photo.matting.xone.adapter.CameraFilterAdapter;
+import photo.matting.xone.entity.IdPhotoModel;
+import photo.matting.xone.fragment.HomeFrament;
+import photo.matting.xone.fragment.MoreFragment;
+import photo.matting.xone.fragment.Tab4Fragment;
+import photo.matting.xone.fragment.TypeFragment;
+import photo.matting.xone.util.IdPhotoStore;
+
+/** ID photos: the tabs, the size dialogs, the sample pictures, the spec lists, the camera and the editor. */
+public class IdPhotoFlowTest extends TestBase {
+    private MainActivity main;
+
+    private <T extends Fragment> T tab(Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void appStartsOnItsTabs() {
+        main = launch(MainActivity.class, new Intent());
+        SlidingTabLayout tabs = main.findViewById(R.id.tab_main);
+        assertEquals(7, tabs.getTabCount());
+        assertEquals("首页", tabs.getTitleView(0).getText().toString());
+        assertEquals("测试", tabs.getTitleView(6).getText().toString());
+        assertTrue(tab(HomeFrament.class).getView().isShown());
+    }
+
+    @Test
+    public void sizeDialogAndPickedPhotoOpenTheEditorWithTheSpec() {
+        main = launch(MainActivity.class, new Intent());
+        String photo = photo("person.png", 120, 160, Color.rgb(67, 142, 219), Color.rgb(200, 120, 90));
+
+        click(tab(HomeFrament.class).requireView().findViewById(R.id.background));
+        clickDialogText("一寸");
+        pick(main, photo);
+        Intent edit = next(EditActivity.class);
+        assertEquals(1, edit.getIntExtra("Type", -1));
+        assertEquals("一寸", spec(edit).getTitle());
+        assertEquals(0, Color.alpha(decode(edit.getStringExtra("Picture")).getPixel(2, 2)));
+
+        click(tab(Tab4Fragment.class).requireView().findViewById(R.id.start));
+        clickDialogText("45x45mm");
+        pick(main, photo);
+        edit = next(EditActivity.class);
+        assertEquals(2, edit.getIntExtra("Type", -1));
+        assertEquals(45, spec(edit).getPrintingHeight());
+    }
+
+    @Test
+    public void sampleArrowsStopAtBothEnds() {
+        main = launch(MainActivity.class, new Intent());
+        View tab4 = tab(Tab4Fragment.class).requireView();
+        click(tab4.findViewById(R.id.right));
+        assertEquals("已经是最后一张", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 5; i++) {
+            click(tab4.findViewById(R.id.left));
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        click(tab4.findViewById(R.id.left));
+        assertEquals("已经是第一张", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void specListsOpenTheCameraWithTheTappedSpec() {
+        main = launch(MainActivity.class, new Intent());
+        RecyclerView sizes = tab(TypeFragment.class).requireView().findViewById(R.id.rv);
+        click(sizes.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("大一寸", spec(next(PhotographActivity.class)).getTitle());
+
+        RecyclerView common = tab(MoreFragment.class).requireView().findViewById(R.id.recycler_more);
+        click(common.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals(IdPhotoStore.getModels(4).get(3).getTitle(), spec(next(PhotographActivity.class)).getTitle());
+    }
+
+    @Test
+    public void cameraScreenWarnsWithoutFaceAndItsAlbumReachesTheEditor() {
+        IdPhotoModel model = IdPhotoStore.getModels(1).get(4);
+        PhotographActivity camera = launch(PhotographActivity.class, new Intent().putExtra("IdPhotoModel", model));
+        click(camera.findViewById(R.id.qib_shutter));
+        assertTrue(dialogText().contains("未检测到人脸"));
+
+        click(camera.findViewById(R.id.tv_album));
+        pick(camera, photo("person.png", 120, 160, Color.WHITE, Color.BLACK));
+        Intent edit = next(EditActivity.class);
+        assertEquals(0, edit.getIntExtra("Type", -1));
+        assertEquals("二寸", spec(edit).getTitle());
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void editorSavesAtTheSpecSizeOnTheChosenColourAndType2ShowsFilters() {
+        Bitmap cutout = Bitmap.createBitmap(100, 140, Bitmap.Config.ARGB_8888);
+        new Canvas(cutout).drawCircle(50, 70, 30, new Paint());
+        Intent intent = new Intent().putExtra("Picture", save(cutout, "cutout.png"))
+                .putExtra("IdPhotoModel", IdPhotoStore.getModels(1).get(1));
+        EditActivity edit = launch(EditActivity.class, new Intent(intent).putExtra("Type", 1));
+        RecyclerView list = edit.findViewById(R.id.rv_edit);
+        click(list.findViewHolderForAdapterPosition(2).itemView);
+        click(edit.findViewById(R.id.top_bar_right_image));
+        Bitmap saved = decode(next(PsSaveActivity.class).getStringExtra("Picture"));
+        assertEquals(295, saved.getWidth());
+        assertEquals(413, saved.getHeight());
+        assertEquals(0xFFD9001B, saved.getPixel(3, 3));
+        assertEquals(Color.BLACK, saved.getPixel(147, 206));
+
+        edit = launch(EditActivity.class, new Intent(intent).putExtra("Type", 2));
+        list = edit.findViewById(R.id.rv_edit);
+        assertTrue(list.getAdapter() instanceof CameraFilterAdapter);
+        click(list.findViewHolderForAdapterPosition(3).itemView);
+        int corner = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_photo)).getDrawable()).getBitmap().getPixel(3, 3);
+        assertTrue(Color.red(corner) == Color.green(corner) && Color.green(corner) == Color.blue(corner));
+    }
+
+    private static IdPhotoModel spec(Intent intent) {
+        return intent.getParcelableExtra("IdPhotoModel");
+    }
+}
