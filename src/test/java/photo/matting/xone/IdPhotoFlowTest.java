@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -35,17 +34,6 @@ import photo.matting.xone.util.IdPhotoStore;
 
 /** ID photos: the tabs, the size dialogs, the sample pictures, the spec lists, the camera and the editor. */
 public class IdPhotoFlowTest extends TestBase {
-    private MainActivity main;
-
-    private <T extends Fragment> T tab(Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
     @Test
     public void appStartsOnItsTabs() {
         main = launch(MainActivity.class, new Intent());

@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import photo.matting.xone.activty.FeedbackActivity;
+import photo.matting.xone.activty.MainActivity;
 import photo.matting.xone.ad.AdActivity;
 import photo.matting.xone.ad.AdConfig;
 
@@ -50,6 +54,7 @@ import photo.matting.xone.ad.AdConfig;
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public abstract class TestBase {
     protected App app;
+    protected MainActivity main;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
@@ -81,6 +86,21 @@ public abstract class TestBase {
         return controller.get();
     }
 
+    /** One of MainActivity's tab pages. */
+    protected <T extends Fragment> T tab(Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** An activity to start screens from, as the app does. */
+    protected FeedbackActivity host() {
+        return launch(FeedbackActivity.class, new Intent());
+    }
+
     /** The next started activity of that class, launched for real. */
     protected <T extends Activity> T follow(Class<T> type) {
         return launch(type, next(type));
@@ -107,7 +127,11 @@ public abstract class TestBase {
     protected static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -181,7 +205,7 @@ public abstract class TestBase {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    private static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

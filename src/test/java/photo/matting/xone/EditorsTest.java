@@ -1,0 +1,185 @@
+package photo.matting.xone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quexin.pickmedialib.MediaModel;
+import com.yalantis.ucrop.UCropActivity;
+import com.zero.magicshow.matting.MattingView;
+import com.zero.magicshow.stickers.StickerView;
+import com.zero.magicshow.stickers.TextSticker;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import photo.matting.xone.activty.CompressImageActivity;
+import photo.matting.xone.activty.MattingActivity;
+import photo.matting.xone.activty.PsCropActivity;
+import photo.matting.xone.activty.PsFilterActivity;
+import photo.matting.xone.activty.PsSaveActivity;
+import photo.matting.xone.activty.PsTxtActivity;
+import photo.matting.xone.activty.SplicingActivity;
+import photo.matting.xone.util.IdPhotoStore;
+
+/** Cut-out, puzzle, splicing, crop, compress, text, filter and the saved-picture screen. */
+public class EditorsTest extends TestBase {
+
+    @Test
+    public void cutOutDrawsUndoesRedoesAndSavesOnWhite() {
+        IdPhotoStore.bitmap = decode(photo("person.png", 200, 200, Color.BLUE, Color.RED));
+        MattingActivity matting = launch(MattingActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MattingView view = matting.findViewById(R.id.mattingView);
+        View undo = matting.findViewById(R.id.qibUndo);
+        View redo = matting.findViewById(R.id.qibRedo);
+        float middle = view.getHeight() / 2f;
+        swipe(view, view.getWidth() * 0.45f, middle, view.getWidth() * 0.55f, middle);
+        assertTrue(undo.isEnabled());
+        click(undo);
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+        click(redo);
+
+        click(matting.findViewById(R.id.topbar_right_btn));
+        waitUntil(matting::isFinishing);
+        assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.WHITE, IdPhotoStore.bitmap.getPixel(5, 5));
+        assertEquals(Color.RED, IdPhotoStore.bitmap.getPixel(100, 100));
+    }
+
+    @Test
+    public void splicingSavesOneStitchedPicture() {
+        ArrayList<MediaModel> models = new ArrayList<>();
+        models.add(new MediaModel(photo("a.png", 100, 50, Color.RED, Color.RED)));
+        models.add(new MediaModel(photo("b.png", 200, 160, Color.BLUE, Color.BLUE)));
+        SplicingActivity.Companion.start(host(), 2, models);
+        SplicingActivity splicing = follow(SplicingActivity.class);
+        click(splicing.findViewById(R.id.top_bar_right_image));
+        Bitmap saved = decode(next(PsSaveActivity.class).getStringExtra("Picture"));
+        assertEquals(100, saved.getWidth());
+        assertEquals(130, saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(50, 10));
+        assertEquals(Color.BLUE, saved.getPixel(50, 120));
+    }
+
+    @Test
+    public void cropSavesTheCroppedPicture() {
+        PsCropActivity.Companion.start(host(), photo("wide.png", 300, 100, Color.GREEN, Color.GREEN));
+        PsCropActivity crop = follow(PsCropActivity.class);
+        Intent request = shadowOf(crop).getNextStartedActivityForResult().intent;
+        UCropActivity cropScreen = launch(UCropActivity.class, request);
+        clickText(cropScreen.getWindow().getDecorView(), "1:1");
+        clickText(cropScreen.getWindow().getDecorView(), "完成");
+        shadowOf(crop).receiveResult(request, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        Bitmap saved = decode(next(PsSaveActivity.class).getStringExtra("Picture"));
+        assertEquals(100, saved.getWidth());
+        assertEquals(100, saved.getHeight());
+    }
+
+    @Test
+    public void compressWritesTheChosenFormat() throws IOException {
+        CompressImageActivity compress = launch(CompressImageActivity.class, new Intent());
+        click(compress.findViewById(R.id.btn_pick));
+        pick(compress, photo("one.png", 80, 80, Color.RED, Color.BLUE), photo("two.png", 60, 90, Color.GRAY, Color.BLACK));
+        ((Spinner) compress.findViewById(R.id.sp_format)).setSelection(0);
+        click(compress.findViewById(R.id.btn_compress));
+        RecyclerView list = compress.findViewById(R.id.rv_compress);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && ((MediaModel) adapterItem(list, 0)).getName().endsWith(".jpg"));
+        try (FileInputStream in = new FileInputStream(((MediaModel) adapterItem(list, 1)).getPath())) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
+    }
+
+    private static Object adapterItem(RecyclerView list, int position) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(position);
+    }
+
+    @Test
+    public void textStickerIsStyledAndSaved() {
+        PsTxtActivity.Launcher.start(host(), photo("text.png", 200, 200, Color.WHITE, Color.WHITE), 1);
+        PsTxtActivity txt = follow(PsTxtActivity.class);
+        RecyclerView typefaces = txt.findViewById(R.id.recycler_typeface);
+        waitUntil(() -> typefaces.getAdapter().getItemCount() == 3 && ((ImageView) txt.findViewById(R.id.image)).getDrawable() != null);
+        click(txt.findViewById(R.id.ib_add_txt));
+        findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("你好");
+        clickDialogText("确定");
+        TextSticker sticker = (TextSticker) ((StickerView) txt.findViewById(R.id.sticker)).getCurrentSticker();
+
+        click(typefaces.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(adapterItem(typefaces, 1), sticker.getTypeface());
+        ((RadioGroup) txt.findViewById(R.id.rg_txt)).check(R.id.rb_txt2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View colors = txt.findViewById(R.id.color_list);
+        swipe(colors, 2, colors.getHeight() / 2f, 2, colors.getHeight() / 2f);
+        SeekBar alpha = txt.findViewById(R.id.sb_alpha);
+        alpha.setProgress(50);
+        shadowOf(alpha).getOnSeekBarChangeListener().onStopTrackingTouch(alpha);
+        assertEquals(155, sticker.getAlpha());
+
+        click(txt.findViewById(R.id.top_bar_right_image));
+        Bitmap saved = decode(next(PsSaveActivity.class).getStringExtra("Picture"));
+        int[] pixels = new int[200 * 200];
+        saved.getPixels(pixels, 0, 200, 0, 0, 200, 200);
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.red(pixel) < 200));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void filterIsAppliedAndSaved() {
+        PsFilterActivity.Companion.startWithPicture(host(), photo("filter.png", 120, 90, Color.RED, Color.RED));
+        PsFilterActivity filter = follow(PsFilterActivity.class);
+        waitUntil(() -> ((ImageView) filter.findViewById(R.id.imageOriginal)).getDrawable() != null);
+        RecyclerView list = filter.findViewById(R.id.recyclerFilter);
+        click(list.findViewHolderForAdapterPosition(3).itemView);
+        click(filter.findViewById(R.id.top_bar_right_image));
+        int pixel = decode(next(PsSaveActivity.class).getStringExtra("Picture")).getPixel(10, 10);
+        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+    }
+
+    @Test
+    public void savedPictureIsShownWithItsPlace() {
+        String path = photo("saved.png", 50, 50, Color.RED, Color.RED);
+        PsSaveActivity.start(host(), path);
+        PsSaveActivity save = follow(PsSaveActivity.class);
+        assertTrue(((TextView) save.findViewById(R.id.tv_path)).getText().toString().contains(path));
+        waitUntil(() -> ((ImageView) save.findViewById(R.id.iv_picture)).getDrawable() != null);
+    }
+}
