@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.quexin.pickmedialib.MediaModel;
+import com.xiaopo.flying.puzzle.SquarePuzzleView;
 import com.yalantis.ucrop.UCropActivity;
 import com.zero.magicshow.matting.MattingView;
 import com.zero.magicshow.stickers.StickerView;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -38,12 +41,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import photo.matting.xone.activty.CompressImageActivity;
+import photo.matting.xone.activty.MainActivity;
 import photo.matting.xone.activty.MattingActivity;
 import photo.matting.xone.activty.PsCropActivity;
 import photo.matting.xone.activty.PsFilterActivity;
 import photo.matting.xone.activty.PsSaveActivity;
 import photo.matting.xone.activty.PsTxtActivity;
+import photo.matting.xone.activty.PuzzleActivity;
 import photo.matting.xone.activty.SplicingActivity;
+import photo.matting.xone.fragment.Tab2Frament;
 import photo.matting.xone.util.IdPhotoStore;
 
 /** Cut-out, puzzle, splicing, crop, compress, text, filter and the saved-picture screen. */
@@ -70,6 +76,39 @@ public class EditorsTest extends TestBase {
         assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.WHITE, IdPhotoStore.bitmap.getPixel(5, 5));
         assertEquals(Color.RED, IdPhotoStore.bitmap.getPixel(100, 100));
+    }
+
+    @Test
+    public void puzzleOfNineTakesBorderCornerAndBackgroundAndSaves() {
+        main = launch(MainActivity.class, new Intent());
+        click(tab(Tab2Frament.class).requireView().findViewById(R.id.puzzleButton));
+        String[] pictures = new String[9];
+        for (int i = 0; i < 9; i++) {
+            pictures[i] = photo("piece" + i + ".png", 60, 60, Color.RED, Color.RED);
+        }
+        pick(main, pictures);
+        PuzzleActivity puzzle = follow(PuzzleActivity.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        SquarePuzzleView view = puzzle.findViewById(R.id.puzzleView);
+        View seekBar = puzzle.findViewById(R.id.degreeSeekBar);
+        click(puzzle.findViewById(R.id.borderButton));
+        assertTrue(view.C());
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        click(puzzle.findViewById(R.id.cornerButton));
+        swipe(seekBar, seekBar.getWidth() / 2f, 5, 0, 5);
+        assertTrue(view.getPieceRadian() > 0);
+        click(puzzle.findViewById(R.id.backgroundButton));
+        RecyclerView colors = puzzle.findViewById(R.id.recyclerPictureColor);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(colors.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(Color.BLACK, ((ColorDrawable) view.getBackground()).getColor());
+
+        File[] before = new File(app.getImgPath()).listFiles();
+        click(puzzle.findViewById(R.id.topbar_right_btn));
+        waitUntil(puzzle::isFinishing);
+        assertEquals("保存成功~", ShadowToast.getTextOfLatestToast());
+        File[] after = new File(app.getImgPath()).listFiles();
+        assertEquals(before.length + 1, after.length);
     }
 
     @Test
