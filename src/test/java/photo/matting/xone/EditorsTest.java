@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,7 +39,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import photo.matting.xone.activty.CompressImageActivity;
@@ -49,16 +50,25 @@ import photo.matting.xone.activty.PsSaveActivity;
 import photo.matting.xone.activty.PsTxtActivity;
 import photo.matting.xone.activty.PuzzleActivity;
 import photo.matting.xone.activty.SplicingActivity;
+import photo.matting.xone.fragment.ImageEditFragment;
 import photo.matting.xone.fragment.Tab2Frament;
 import photo.matting.xone.util.IdPhotoStore;
 
 /** Cut-out, puzzle, splicing, crop, compress, text, filter and the saved-picture screen. */
 public class EditorsTest extends TestBase {
 
+    /** Taps a tool on a tab page, answers its picker with these pictures and opens the screen it starts. */
+    private <T extends Activity> T open(Class<? extends Fragment> page, int tool, Class<T> screen, String... pictures) {
+        main = launch(MainActivity.class, new Intent());
+        click(tab(page).requireView().findViewById(tool));
+        pick(main, pictures);
+        return follow(screen);
+    }
+
     @Test
     public void cutOutDrawsUndoesRedoesAndSavesOnWhite() {
-        IdPhotoStore.bitmap = decode(photo("person.png", 200, 200, Color.BLUE, Color.RED));
-        MattingActivity matting = launch(MattingActivity.class, new Intent());
+        MattingActivity matting = open(Tab2Frament.class, R.id.mattingButton, MattingActivity.class,
+                photo("person.png", 200, 200, Color.BLUE, Color.RED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         MattingView view = matting.findViewById(R.id.mattingView);
         View undo = matting.findViewById(R.id.qibUndo);
@@ -80,14 +90,11 @@ public class EditorsTest extends TestBase {
 
     @Test
     public void puzzleOfNineTakesBorderCornerAndBackgroundAndSaves() {
-        main = launch(MainActivity.class, new Intent());
-        click(tab(Tab2Frament.class).requireView().findViewById(R.id.puzzleButton));
         String[] pictures = new String[9];
         for (int i = 0; i < 9; i++) {
             pictures[i] = photo("piece" + i + ".png", 60, 60, Color.RED, Color.RED);
         }
-        pick(main, pictures);
-        PuzzleActivity puzzle = follow(PuzzleActivity.class);
+        PuzzleActivity puzzle = open(Tab2Frament.class, R.id.puzzleButton, PuzzleActivity.class, pictures);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         SquarePuzzleView view = puzzle.findViewById(R.id.puzzleView);
         View seekBar = puzzle.findViewById(R.id.degreeSeekBar);
@@ -113,11 +120,8 @@ public class EditorsTest extends TestBase {
 
     @Test
     public void splicingSavesOneStitchedPicture() {
-        ArrayList<MediaModel> models = new ArrayList<>();
-        models.add(new MediaModel(photo("a.png", 100, 50, Color.RED, Color.RED)));
-        models.add(new MediaModel(photo("b.png", 200, 160, Color.BLUE, Color.BLUE)));
-        SplicingActivity.Companion.start(host(), 2, models);
-        SplicingActivity splicing = follow(SplicingActivity.class);
+        SplicingActivity splicing = open(Tab2Frament.class, R.id.splicingButton, SplicingActivity.class,
+                photo("a.png", 100, 50, Color.RED, Color.RED), photo("b.png", 200, 160, Color.BLUE, Color.BLUE));
         click(splicing.findViewById(R.id.top_bar_right_image));
         Bitmap saved = decode(next(PsSaveActivity.class).getStringExtra("Picture"));
         assertEquals(100, saved.getWidth());
@@ -128,8 +132,8 @@ public class EditorsTest extends TestBase {
 
     @Test
     public void cropSavesTheCroppedPicture() {
-        PsCropActivity.Companion.start(host(), photo("wide.png", 300, 100, Color.GREEN, Color.GREEN));
-        PsCropActivity crop = follow(PsCropActivity.class);
+        PsCropActivity crop = open(ImageEditFragment.class, R.id.qib_crop, PsCropActivity.class,
+                photo("wide.png", 300, 100, Color.GREEN, Color.GREEN));
         Intent request = shadowOf(crop).getNextStartedActivityForResult().intent;
         UCropActivity cropScreen = launch(UCropActivity.class, request);
         clickText(cropScreen.getWindow().getDecorView(), "1:1");
@@ -142,7 +146,9 @@ public class EditorsTest extends TestBase {
 
     @Test
     public void compressWritesTheChosenFormat() throws IOException {
-        CompressImageActivity compress = launch(CompressImageActivity.class, new Intent());
+        main = launch(MainActivity.class, new Intent());
+        click(tab(ImageEditFragment.class).requireView().findViewById(R.id.qib_compress));
+        CompressImageActivity compress = follow(CompressImageActivity.class);
         click(compress.findViewById(R.id.btn_pick));
         pick(compress, photo("one.png", 80, 80, Color.RED, Color.BLUE), photo("two.png", 60, 90, Color.GRAY, Color.BLACK));
         ((Spinner) compress.findViewById(R.id.sp_format)).setSelection(0);
@@ -161,8 +167,8 @@ public class EditorsTest extends TestBase {
 
     @Test
     public void textStickerIsStyledAndSaved() {
-        PsTxtActivity.Launcher.start(host(), photo("text.png", 200, 200, Color.WHITE, Color.WHITE), 1);
-        PsTxtActivity txt = follow(PsTxtActivity.class);
+        PsTxtActivity txt = open(ImageEditFragment.class, R.id.qib_text, PsTxtActivity.class,
+                photo("text.png", 200, 200, Color.WHITE, Color.WHITE));
         RecyclerView typefaces = txt.findViewById(R.id.recycler_typeface);
         waitUntil(() -> typefaces.getAdapter().getItemCount() == 3 && ((ImageView) txt.findViewById(R.id.image)).getDrawable() != null);
         click(txt.findViewById(R.id.ib_add_txt));
@@ -203,8 +209,8 @@ public class EditorsTest extends TestBase {
 
     @Test
     public void filterIsAppliedAndSaved() {
-        PsFilterActivity.Companion.startWithPicture(host(), photo("filter.png", 120, 90, Color.RED, Color.RED));
-        PsFilterActivity filter = follow(PsFilterActivity.class);
+        PsFilterActivity filter = open(ImageEditFragment.class, R.id.qib_filter, PsFilterActivity.class,
+                photo("filter.png", 120, 90, Color.RED, Color.RED));
         waitUntil(() -> ((ImageView) filter.findViewById(R.id.imageOriginal)).getDrawable() != null);
         RecyclerView list = filter.findViewById(R.id.recyclerFilter);
         click(list.findViewHolderForAdapterPosition(3).itemView);

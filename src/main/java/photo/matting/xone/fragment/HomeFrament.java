@@ -96,6 +96,7 @@ public class HomeFrament extends AdFragment {
         BodySegmentService.removeBackground(this, new SegmentCallback() {
             @Override
             public void onError(String message) {
+                dismissProgress();
                 SegmentResultHelper.reportResult(this, message);
             }
 

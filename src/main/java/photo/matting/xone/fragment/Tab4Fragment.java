@@ -141,6 +141,7 @@ public class Tab4Fragment extends AdFragment {
 
             @Override
             public void onError(String message) {
+                dismissProgress();
                 SegmentResultHelper.reportResult(this, message);
             }
         }, path);
