@@ -88,18 +88,19 @@ public class SplicingActivity extends AdActivity {
             bitmaps.add(bitmap);
             side = Math.min(side, vertical ? bitmap.getWidth() : bitmap.getHeight());
         }
+        int[] sizes = new int[bitmaps.size()];
         int length = 0;
-        for (Bitmap bitmap : bitmaps) {
-            length += vertical ? side * bitmap.getHeight() / bitmap.getWidth() : side * bitmap.getWidth() / bitmap.getHeight();
+        for (int i = 0; i < sizes.length; i++) {
+            Bitmap bitmap = bitmaps.get(i);
+            sizes[i] = vertical ? side * bitmap.getHeight() / bitmap.getWidth() : side * bitmap.getWidth() / bitmap.getHeight();
+            length += sizes[i];
         }
         Bitmap result = vertical ? Bitmap.createBitmap(side, length, Bitmap.Config.ARGB_8888)
                 : Bitmap.createBitmap(length, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        int offset = 0;
-        for (Bitmap bitmap : bitmaps) {
-            int size = vertical ? side * bitmap.getHeight() / bitmap.getWidth() : side * bitmap.getWidth() / bitmap.getHeight();
-            canvas.drawBitmap(bitmap, null, vertical ? new Rect(0, offset, side, offset + size) : new Rect(offset, 0, offset + size, side), null);
-            offset += size;
+        for (int i = 0, offset = 0; i < sizes.length; offset += sizes[i++]) {
+            canvas.drawBitmap(bitmaps.get(i), null, vertical ? new Rect(0, offset, side, offset + sizes[i])
+                    : new Rect(offset, 0, offset + sizes[i], side), null);
         }
         return result;
     }
