@@ -22,6 +22,10 @@ import com.bytedance.sdk.openadsdk.FilterWord;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +70,15 @@ public class SettingsAdsTest extends TestBase {
         App.policyServer = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         click(tab(SettingFragment.class).requireView().findViewById(R.id.layoutPrivacy));
         PrivacyActivity privacy = follow(PrivacyActivity.class);
-        assertEquals(App.policyServer + "m/photo.matting.xone/vivo/privacy.html", loadedUrl(privacy));
+        String pageUrl = loadedUrl(privacy);
+        assertEquals(App.policyServer + "m/photo.matting.xone/vivo/privacy.html", pageUrl);
+        HttpURLConnection page = (HttpURLConnection) new URL(pageUrl).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        for (String function : new String[]{"setCompany(", "textModify(", "setNotice("}) {
+            assertTrue(html.contains("function " + function));
+        }
+        assertEquals(404, ((HttpURLConnection) new URL(App.policyServer + "m/privacy.html").openConnection()).getResponseCode());
         WebView webView = privacy.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, App.policyServer);
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("setNotice("));
