@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import photo.matting.xone.activty.EditActivity;
@@ -35,13 +37,26 @@ import photo.matting.xone.util.IdPhotoStore;
 /** ID photos: the tabs, the size dialogs, the sample pictures, the spec lists, the camera and the editor. */
 public class IdPhotoFlowTest extends TestBase {
     @Test
-    public void appStartsOnItsTabs() {
-        main = launch(MainActivity.class, new Intent());
+    public void appStartsOnItsTabsAndSurvivesRecreation() {
+        ActivityController<MainActivity> controller = start(MainActivity.class, new Intent());
+        main = controller.get();
         SlidingTabLayout tabs = main.findViewById(R.id.tab_main);
         assertEquals(7, tabs.getTabCount());
         assertEquals("首页", tabs.getTitleView(0).getText().toString());
         assertEquals("测试", tabs.getTitleView(6).getText().toString());
         assertTrue(tab(HomeFrament.class).getView().isShown());
+
+        // Turning the phone on the 规格 tab re-creates the activity and every tab page.
+        ((ViewPager) main.findViewById(R.id.pager_main)).setCurrentItem(1);
+        controller.recreate();
+        idle();
+        main = controller.get();
+        assertEquals(7, ((SlidingTabLayout) main.findViewById(R.id.tab_main)).getTabCount());
+        assertTrue(tab(TypeFragment.class).getView().isShown());
+        assertEquals(4, ((SlidingTabLayout) tab(TypeFragment.class).requireView().findViewById(R.id.tabLayout)).getTabCount());
+        RecyclerView common = tab(MoreFragment.class).requireView().findViewById(R.id.recycler_more);
+        assertTrue(common.isShown());
+        assertEquals(IdPhotoStore.getModels(4).size(), common.getAdapter().getItemCount());
     }
 
     @Test

@@ -34,13 +34,13 @@ import photo.matting.xone.util.PermissionHelper;
  */
 public final class MoreFragment extends AdFragment {
     /**
-     * The constructor is private, so instances come only from Companion.newInstance.
+     * Instances come from Companion.newInstance; the public constructor lets Android re-create them.
      */
     public static final Companion Companion = new Companion();
     private HashMap _$_storage;
     private IdPhotoModel model;
 
-    private MoreFragment() {
+    public MoreFragment() {
     }
 
     @Override
