@@ -31,6 +31,7 @@ import com.zero.magicshow.matting.MattingView;
 import com.zero.magicshow.stickers.StickerView;
 import com.zero.magicshow.stickers.TextSticker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,8 @@ import photo.matting.xone.activty.PsSaveActivity;
 import photo.matting.xone.activty.PsTxtActivity;
 import photo.matting.xone.activty.PuzzleActivity;
 import photo.matting.xone.activty.SplicingActivity;
+import photo.matting.xone.ad.AdCloseEvent;
+import photo.matting.xone.adapter.TypefaceAdapter;
 import photo.matting.xone.fragment.ImageEditFragment;
 import photo.matting.xone.fragment.Tab2Frament;
 import photo.matting.xone.util.IdPhotoStore;
@@ -159,6 +162,17 @@ public class EditorsTest extends TestBase {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+
+        // A quick second tap leaves no progress dialog; a later ad close compresses nothing again.
+        View button = compress.findViewById(R.id.btn_compress);
+        button.performClick();
+        button.performClick();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog.isShowing() && find(dialog.getWindow().getDecorView(), "正在压缩...") != null));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        EventBus.getDefault().post(new AdCloseEvent());
+        idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     private static Object adapterItem(RecyclerView list, int position) {
@@ -167,10 +181,16 @@ public class EditorsTest extends TestBase {
 
     @Test
     public void textStickerIsStyledAndSaved() {
-        PsTxtActivity txt = open(ImageEditFragment.class, R.id.qib_text, PsTxtActivity.class,
-                photo("text.png", 200, 200, Color.WHITE, Color.WHITE));
+        PsTxtActivity txt;
+        // The fonts are still loading when 300 ms have passed, as on a slow phone.
+        synchronized (app.getAssets()) {
+            txt = open(ImageEditFragment.class, R.id.qib_text, PsTxtActivity.class,
+                    photo("text.png", 200, 200, Color.WHITE, Color.WHITE));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
         RecyclerView typefaces = txt.findViewById(R.id.recycler_typeface);
         waitUntil(() -> typefaces.getAdapter().getItemCount() == 3 && ((ImageView) txt.findViewById(R.id.image)).getDrawable() != null);
+        assertEquals(2, ((TypefaceAdapter) typefaces.getAdapter()).getSelectedPosition());
         click(txt.findViewById(R.id.ib_add_txt));
         findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("你好");
         clickDialogText("确定");

@@ -1,6 +1,7 @@
 package photo.matting.xone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,7 +21,12 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import photo.matting.xone.activty.EditActivity;
 import photo.matting.xone.activty.MainActivity;
@@ -29,7 +35,6 @@ import photo.matting.xone.activty.PsSaveActivity;
 import photo.matting.xone.adapter.CameraFilterAdapter;
 import photo.matting.xone.entity.IdPhotoModel;
 import photo.matting.xone.fragment.HomeFrament;
-import photo.matting.xone.fragment.MoreFragment;
 import photo.matting.xone.fragment.Tab4Fragment;
 import photo.matting.xone.fragment.TypeFragment;
 import photo.matting.xone.util.IdPhotoStore;
@@ -54,13 +59,13 @@ public class IdPhotoFlowTest extends TestBase {
         assertEquals(7, ((SlidingTabLayout) main.findViewById(R.id.tab_main)).getTabCount());
         assertTrue(tab(TypeFragment.class).getView().isShown());
         assertEquals(4, ((SlidingTabLayout) tab(TypeFragment.class).requireView().findViewById(R.id.tabLayout)).getTabCount());
-        RecyclerView common = tab(MoreFragment.class).requireView().findViewById(R.id.recycler_more);
+        RecyclerView common = tab(TypeFragment.class).requireView().findViewById(R.id.recycler_more);
         assertTrue(common.isShown());
         assertEquals(IdPhotoStore.getModels(4).size(), common.getAdapter().getItemCount());
     }
 
     @Test
-    public void sizeDialogAndPickedPhotoOpenTheEditorWithTheSpec() {
+    public void sizeDialogAndPickedPhotoOpenTheEditorWithTheSpec() throws IOException {
         main = launch(MainActivity.class, new Intent());
         String photo = photo("person.png", 120, 160, Color.rgb(67, 142, 219), Color.rgb(200, 120, 90));
 
@@ -78,6 +83,19 @@ public class IdPhotoFlowTest extends TestBase {
         edit = next(EditActivity.class);
         assertEquals(2, edit.getIntExtra("Type", -1));
         assertEquals(45, spec(edit).getPrintingHeight());
+
+        // A picture that can't be read: both pages tell it and close their progress dialog.
+        String broken = app.getCacheDir() + "/broken.png";
+        Files.write(Paths.get(broken), new byte[]{1, 2, 3});
+        for (View start : new View[]{tab(HomeFrament.class).requireView().findViewById(R.id.background),
+                tab(Tab4Fragment.class).requireView().findViewById(R.id.start)}) {
+            ShadowToast.reset();
+            click(start);
+            clickDialogText("一寸");
+            pick(main, broken);
+            waitUntil(() -> "图片读取失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
@@ -101,7 +119,7 @@ public class IdPhotoFlowTest extends TestBase {
         click(sizes.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("大一寸", spec(next(PhotographActivity.class)).getTitle());
 
-        RecyclerView common = tab(MoreFragment.class).requireView().findViewById(R.id.recycler_more);
+        RecyclerView common = tab(TypeFragment.class).requireView().findViewById(R.id.recycler_more);
         click(common.findViewHolderForAdapterPosition(3).itemView);
         assertEquals(IdPhotoStore.getModels(4).get(3).getTitle(), spec(next(PhotographActivity.class)).getTitle());
     }
@@ -119,6 +137,11 @@ public class IdPhotoFlowTest extends TestBase {
         assertEquals(0, edit.getIntExtra("Type", -1));
         assertEquals("二寸", spec(edit).getTitle());
         assertTrue(camera.isFinishing());
+
+        // Without a spec the screen closes at once, and closing it must not fail.
+        ActivityController<PhotographActivity> bare = start(PhotographActivity.class, new Intent());
+        assertTrue(bare.get().isFinishing());
+        bare.pause().stop().destroy();
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,6 +39,7 @@ import photo.matting.xone.activty.MainActivity;
 import photo.matting.xone.activty.PrivacyActivity;
 import photo.matting.xone.activty.PsFilterActivity;
 import photo.matting.xone.ad.AdActivity;
+import photo.matting.xone.ad.AdCloseEvent;
 import photo.matting.xone.ad.AdConfig;
 import photo.matting.xone.ad.AdSdkHelper;
 import photo.matting.xone.fragment.ImageEditFragment;
@@ -121,6 +123,10 @@ public class SettingsAdsTest extends TestBase {
         View compress = tab(ImageEditFragment.class).requireView().findViewById(R.id.qib_compress);
         click(compress);
         next(CompressImageActivity.class);
+        // Without a prompt no page waits, so a later ad close opens nothing.
+        EventBus.getDefault().post(new AdCloseEvent());
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         AdConfig.adStyle = 2;
         click(compress);

@@ -187,6 +187,10 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
     protected void onDestroy() {
         super.onDestroy();
         Camera2Helper camera2Helper = this.camera2Helper;
+        // Null when initData finished early for want of the model extra.
+        if (camera2Helper == null) {
+            return;
+        }
         camera2Helper.closeCamera();
         Camera2Helper camera2Helper2 = this.camera2Helper;
         camera2Helper2.stopBackgroundThread();

@@ -119,18 +119,6 @@ class PsTxtActivity : PsBaseActivity() {
 
         flag = intent.getIntExtra("Flag", -1)
 
-        // Runs 300 ms later and indexes typefaces, which loadTypefaces fills on a background
-        // thread; by then the list must hold at least flag + 2 entries.
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).postDelayed({
-            if (flag != -1) {
-                // Index 0 holds Typeface.DEFAULT, so the flag is offset by one
-                val position = typefaceAdapter.getItemPosition(typefaces[flag + 1])
-                if (typefaceAdapter.setSelectedPosition(position)) {
-                    findViewById<RecyclerView>(ViewIds.recycler_typeface).scrollToPosition(position)
-                }
-            }
-        }, 300L)
-
 
         findViewById<ColorPickerView>(ViewIds.color_picker).setOnColorPickerChangeListener(object :
             ColorPickerView.OnColorPickerChangeListener {
@@ -242,9 +230,17 @@ class PsTxtActivity : PsBaseActivity() {
             assets.list("typeface")?.forEach { fileName ->
                 typefaces.add(Typeface.createFromAsset(assets, "typeface/$fileName"))
             }
-            // The adapter is only updated on the UI thread, after the whole list is built.
+            // The adapter is only updated on the UI thread, after the whole list is built; the
+            // flag's typeface is preselected then.
             runOnUiThread {
                 typefaceAdapter.setList(typefaces)
+                if (flag != -1) {
+                    // Index 0 holds Typeface.DEFAULT, so the flag is offset by one
+                    val position = typefaceAdapter.getItemPosition(typefaces[flag + 1])
+                    if (typefaceAdapter.setSelectedPosition(position)) {
+                        findViewById<RecyclerView>(ViewIds.recycler_typeface).scrollToPosition(position)
+                    }
+                }
             }
         }
     }

@@ -77,6 +77,7 @@ public abstract class AdActivity extends BaseActivity {
             manager.setActivity(this);
             manager.promptWatchAd();
         } else {
+            pendingAdPage = null;
             onAdDismissed();
         }
     }

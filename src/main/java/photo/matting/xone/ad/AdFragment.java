@@ -25,13 +25,14 @@ public abstract class AdFragment extends BaseFragment {
             onAdDismissed();
             return;
         }
-        // Set before the branch so adClose can match this page; the else branch leaves it set.
+        // Set before the branch so adClose can match this page; the else branch runs at once and clears it.
         AdActivity.pendingAdPage = this.getClass().getName();
         if (AdConfig.adStyle == 2) { // 模式 2 时显示弹窗
             AdManager manager = AdManager.getInstance();
             manager.setActivity(requireActivity());
             manager.promptWatchAd();
         } else {
+            AdActivity.pendingAdPage = null;
             onAdDismissed();
         }
     }

@@ -40,7 +40,8 @@ public abstract class BaseActivity extends b {
     }
 
     /**
-     * All progress methods share progressDialog, so this closes whichever one was shown last.
+     * All progress methods share progressDialog; each closes the one before it, so this closes the
+     * one still shown.
      */
     protected void dismissProgress() {
         if (progressDialog != null) {
@@ -50,19 +51,20 @@ public abstract class BaseActivity extends b {
 
     /**
      * All tip methods share tipDialog and close it after 1000 ms through dismissTip(). A tip shown
-     * within that time replaces the reference and is the one closed.
+     * within that time closes the one before it and is the one closed.
      */
     protected void showSuccessTip(View view, String content) {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
         dialog.setIconType(3);
         dialog.setTipWord(content);
+        dismissTip();
         tipDialog = dialog.create();
         tipDialog.show();
         view.postDelayed(() -> dismissTip(), 1000);
     }
 
     protected void showProgressDialog(String content) {
-        progressDialog = null;
+        dismissProgress();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(1);
         tipBuilder.setTipWord(content);
@@ -78,7 +80,7 @@ public abstract class BaseActivity extends b {
     }
 
     protected void showUncancelableProgress(String s) {
-        progressDialog = null;
+        dismissProgress();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(1);
         tipBuilder.setTipWord(s);
@@ -90,6 +92,7 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
         dialog.setIconType(4);
         dialog.setTipWord(content);
+        dismissTip();
         tipDialog = dialog.create();
         tipDialog.show();
         view.postDelayed(() -> dismissTip(), 1000);
@@ -99,6 +102,7 @@ public abstract class BaseActivity extends b {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
         dialog.setIconType(2);
         dialog.setTipWord(content);
+        dismissTip();
         tipDialog = dialog.create();
         tipDialog.show();
         view.postDelayed(() -> dismissTip(), 1000);

@@ -73,9 +73,8 @@ public abstract class BaseFragment extends QMUIFragment {
      * 显示不可取消的进度条
      */
     protected void showProgress(String message) {
-        // Each call replaces the reference, so dismissProgress() reaches only the most recently
-        // shown progress dialog.
-        progressDialog = null;
+        // Each call closes the dialog before it, so dismissProgress() closes the one still shown.
+        dismissProgress();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(getActivity());
         tipBuilder.setIconType(1);
         tipBuilder.setTipWord(message);
@@ -90,10 +89,11 @@ public abstract class BaseFragment extends QMUIFragment {
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(getActivity());
         tipBuilder.setIconType(4);
         tipBuilder.setTipWord(msg);
+        dismissTip();
         tipDialog = tipBuilder.create();
         tipDialog.show();
         // The delayed close reads tipDialog when it fires. If a newer tip was shown within that
-        // second, the newer one is the one closed.
+        // second, it closed this one and is the one closed.
         view.postDelayed(() -> dismissTip(), 1000);
     }
 

@@ -69,8 +69,7 @@ public final class TypeFragment extends AdFragment {
             fragments.add(MoreFragment.Companion.newInstance(index));
         } while (index++ != 4);
 
-        FragmentActivity activity = this.activity;
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(activity.getSupportFragmentManager(), fragments);
+        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getChildFragmentManager(), fragments);
         QMUIViewPager pager = (QMUIViewPager) findViewCache(ViewIds.qvp_more);
         pager.setAdapter(mainPagerAdapter);
         ((SlidingTabLayout) findViewCache(ViewIds.tabLayout)).setViewPager((QMUIViewPager) findViewCache(ViewIds.qvp_more), title);
