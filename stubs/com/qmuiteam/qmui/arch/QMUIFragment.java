@@ -12,16 +12,16 @@ public abstract class QMUIFragment extends Fragment {
     private View root;
 
     /** Makes the fragment's view; called once, the view is kept. */
-    protected abstract View N();
+    protected abstract View onCreateView();
 
     /** The view has been created (again). */
-    protected void Y(View view) {
+    protected void onViewCreated(View view) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (root == null) {
-            root = N();
+            root = onCreateView();
         } else if (root.getParent() instanceof ViewGroup) {
             ((ViewGroup) root.getParent()).removeView(root);
         }
@@ -31,6 +31,6 @@ public abstract class QMUIFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }

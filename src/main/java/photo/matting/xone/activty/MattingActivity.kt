@@ -40,7 +40,7 @@ class MattingActivity : AdActivity() {
             return
         }
         mTopBar.setTitle("抠图")
-        mTopBar.addLeftBackImageButton().setOnClickListener { t() }
+        mTopBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         val topRight = mTopBar.addRightImageButton(R.mipmap.icon_next, R.id.topbar_right_btn)
         topRight.setOnClickListener { showInterstitialThenRun() }
         mattingAdapter = a().apply {
@@ -160,9 +160,9 @@ class MattingActivity : AdActivity() {
      * Top bar's left button. When g() is false it clears the selection with h(-1) and k() and
      * stays on this screen instead of leaving.
      */
-    override fun t() {
+    override fun doOnBackPressed() {
         if (mMattingView.g()) {
-            super.t()
+            super.doOnBackPressed()
         } else {
             mattingAdapter.h(-1)
             mMattingView.k()

@@ -30,7 +30,7 @@ public abstract class BaseFragment extends QMUIFragment {
      * are ready there.
      */
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
@@ -40,8 +40,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         // lazyInit() runs on the first call only. Later calls only reach super.
         if (firstShow) {
             lazyInit();
