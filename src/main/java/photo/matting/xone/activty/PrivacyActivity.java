@@ -11,19 +11,17 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
-
-import l.f.i.r;
-import l.f.i.t;
 
 import photo.matting.xone.App;
 import photo.matting.xone.R;
 import photo.matting.xone.base.BaseActivity;
 import photo.matting.xone.entity.ChannelIdConfig;
 import photo.matting.xone.entity.PolicyInfoModel;
+
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class PrivacyActivity extends BaseActivity {
     @BindView(R.id.topbar)
@@ -51,10 +49,10 @@ public class PrivacyActivity extends BaseActivity {
      */
     private void loadPolicy() {
         showProgressDialog("加载中...");
-        r tsr = r.p("api/getPolicyInfo");
-        tsr.f("umengid", "photo.matting.xone");
-        tsr.f("channelId", ChannelIdConfig.getValue());
-        ((f_2) ((t) tsr).b(PolicyInfoModel.class).to(h_2.c(this))).a(new DefaultObserver<PolicyInfoModel>() {
+        RxHttpFormParam param = RxHttpFormParam.postForm("api/getPolicyInfo");
+        param.add("umengid", "photo.matting.xone");
+        param.add("channelId", ChannelIdConfig.getValue());
+        param.asClass(PolicyInfoModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<PolicyInfoModel>() {
             @Override
             public void onNext(PolicyInfoModel result) {
                 System.out.println("onNext: "+result);

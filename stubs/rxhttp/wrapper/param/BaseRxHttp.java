@@ -1,5 +1,5 @@
 // Stand-in for the rxhttp library (not served by any registry): only what this app calls.
-package l.f.i;
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 
@@ -11,12 +11,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public abstract class t {
+public abstract class BaseRxHttp {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     protected abstract Request request();
 
-    public <T> Observable<T> b(Class<T> type) {
+    public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> {
             try (Response response = CLIENT.newCall(request()).execute()) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());

@@ -6,19 +6,19 @@ import androidx.lifecycle.LifecycleOwner;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableConverter;
 
-public class h_2<T> implements ObservableConverter<T, f_2<T>> {
+public class RxLife<T> implements ObservableConverter<T, ObservableLife<T>> {
     private final LifecycleOwner owner;
 
-    private h_2(LifecycleOwner owner) {
+    private RxLife(LifecycleOwner owner) {
         this.owner = owner;
     }
 
-    public static <T> h_2<T> c(LifecycleOwner owner) {
-        return new h_2<>(owner);
+    public static <T> RxLife<T> toMain(LifecycleOwner owner) {
+        return new RxLife<>(owner);
     }
 
     @Override
-    public f_2<T> apply(Observable<T> upstream) {
-        return new f_2<>(upstream, owner);
+    public ObservableLife<T> apply(Observable<T> upstream) {
+        return new ObservableLife<>(upstream, owner);
     }
 }

@@ -12,11 +12,11 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-public class f_2<T> {
+public class ObservableLife<T> {
     private final Observable<T> upstream;
     private final Lifecycle lifecycle;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream;
         this.lifecycle = owner.getLifecycle();
     }
@@ -26,7 +26,7 @@ public class f_2<T> {
         else AndroidSchedulers.mainThread().scheduleDirect(task);
     }
 
-    public void a(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<T>() {
             private Disposable disposable;
             private final LifecycleEventObserver watcher = (source, event) -> {

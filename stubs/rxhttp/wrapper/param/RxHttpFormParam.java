@@ -1,24 +1,24 @@
 // Stand-in for the rxhttp library (not served by any registry): only what this app calls.
-package l.f.i;
+package rxhttp.wrapper.param;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import photo.matting.xone.App;
 
-public class r extends t {
+public class RxHttpFormParam extends BaseRxHttp {
     private final String url;
     private final FormBody.Builder form = new FormBody.Builder();
 
-    private r(String url) {
+    private RxHttpFormParam(String url) {
         this.url = url;
     }
 
-    public static r p(String url) {
-        return new r(url);
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(url);
     }
 
-    public r f(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         form.add(key, String.valueOf(value));
         return this;
     }
