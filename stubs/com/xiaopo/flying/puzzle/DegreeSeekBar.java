@@ -12,9 +12,9 @@ import android.view.View;
 // A tick wheel: the ticks follow the finger, so dragging left raises the value (one unit per tick gap).
 public class DegreeSeekBar extends View {
     public interface ScrollingListener {
-        void a();
+        void onScrollStart();
 
-        void b();
+        void onScrollEnd();
 
         void onScroll(int degrees);
     }
@@ -72,7 +72,7 @@ public class DegreeSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 startX = e.getX();
                 startValue = current;
-                if (listener != null) listener.a();
+                if (listener != null) listener.onScrollStart();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int v = Math.max(min, Math.min(max, startValue + Math.round((startX - e.getX()) / gap)));
@@ -84,7 +84,7 @@ public class DegreeSeekBar extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (listener != null) listener.b();
+                if (listener != null) listener.onScrollEnd();
                 break;
         }
         return true;

@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class PuzzleLayout {
     protected final List<RectF> areas = new ArrayList<>();
 
-    public int j() {
+    public int getAreaCount() {
         return areas.size();
     }
 

@@ -77,12 +77,12 @@ public class SquarePuzzleView extends View {
 
     public void setPieceRadian(float r) { pieceRadian = r; invalidate(); }
 
-    public boolean C() { return needDrawLine; }
+    public boolean isNeedDrawLine() { return needDrawLine; }
 
-    public void n() { selected = -1; invalidate(); }
+    public void clearHandling() { selected = -1; invalidate(); }
 
     public void addPieces(List<Bitmap> bitmaps) {
-        for (Bitmap b : bitmaps) if (layout != null && pieces.size() < layout.j()) pieces.add(new Piece(b));
+        for (Bitmap b : bitmaps) if (layout != null && pieces.size() < layout.getAreaCount()) pieces.add(new Piece(b));
         invalidate();
     }
 
@@ -96,12 +96,12 @@ public class SquarePuzzleView extends View {
         invalidate();
     }
 
-    public void z() {
+    public void flipHorizontally() {
         if (selected >= 0) pieces.get(selected).turn.postScale(-1, 1);
         invalidate();
     }
 
-    public void A() {
+    public void flipVertically() {
         if (selected >= 0) pieces.get(selected).turn.postScale(1, -1);
         invalidate();
     }

@@ -102,7 +102,7 @@ public class EditorsTest extends TestBase {
         SquarePuzzleView view = puzzle.findViewById(R.id.puzzleView);
         View seekBar = puzzle.findViewById(R.id.degreeSeekBar);
         click(puzzle.findViewById(R.id.borderButton));
-        assertTrue(view.C());
+        assertTrue(view.isNeedDrawLine());
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         click(puzzle.findViewById(R.id.cornerButton));
         swipe(seekBar, seekBar.getWidth() / 2f, 5, 0, 5);

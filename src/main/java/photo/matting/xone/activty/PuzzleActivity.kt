@@ -153,9 +153,9 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
             setDegreeRange(0, 30)
             setScrollingListener(
                 object : DegreeSeekBar.ScrollingListener {
-                    override fun a() {}
+                    override fun onScrollStart() {}
 
-                    override fun b() {}
+                    override fun onScrollEnd() {}
 
                     override fun onScroll(degrees: Int) {
                         // Negative scroll values are clamped to 0. While mode is 0 the seek bar
@@ -238,7 +238,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
     /**
      * Bitmaps are collected in the order their loads finish, not the order of the list. A failed
      * load is replaced by the error image so it still counts. addPieces runs only when the count
-     * equals puzzleLayout.j().
+     * equals puzzleLayout.areaCount.
      */
     private fun loadBitmaps(list: ArrayList<MediaModel>) {
         showProgressDialog("正在加载图片...")
@@ -258,7 +258,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
                         )
                         // The same check as in onResourceReady, so whichever load finishes last
                         // hands the full list to the view.
-                        if (bitmaps.size == puzzleLayout.j()) {
+                        if (bitmaps.size == puzzleLayout.areaCount) {
                             dismissProgress()
                             findViewById<SquarePuzzleView>(ViewIds.puzzleView).addPieces(bitmaps)
                         }
@@ -271,7 +271,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
                         transition: Transition<in Bitmap>?
                     ) {
                         bitmaps.add(resource)
-                        if (bitmaps.size == puzzleLayout.j()) {
+                        if (bitmaps.size == puzzleLayout.areaCount) {
                             dismissProgress()
                             findViewById<SquarePuzzleView>(ViewIds.puzzleView).addPieces(bitmaps)
                         }
@@ -289,19 +289,19 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
         } else if (view == findViewById<QMUIAlphaTextView>(ViewIds.rotateButton)) {
             findViewById<SquarePuzzleView>(ViewIds.puzzleView).rotate(90f)
         } else if (view == findViewById<QMUIAlphaTextView>(ViewIds.horizontalFlipButton)) {
-            findViewById<SquarePuzzleView>(ViewIds.puzzleView).z()
+            findViewById<SquarePuzzleView>(ViewIds.puzzleView).flipHorizontally()
         } else if (view == findViewById<QMUIAlphaTextView>(ViewIds.verticalFlipButton)) {
-            findViewById<SquarePuzzleView>(ViewIds.puzzleView).A()
+            findViewById<SquarePuzzleView>(ViewIds.puzzleView).flipVertically()
         } else if (view == findViewById<QMUIAlphaTextView>(ViewIds.borderButton)) {
             if (mRvColor.visibility == View.VISIBLE)
                 mRvColor.visibility =
                     View.GONE
-            // Line drawing is toggled first. The seek bar is then shown or hidden according to C()
+            // Line drawing is toggled first. The seek bar is then shown or hidden according to isNeedDrawLine()
             // after the toggle, and reset to the current line size.
             mode = 1
             findViewById<SquarePuzzleView>(ViewIds.puzzleView).run {
-                setNeedDrawLine(!C())
-                if (!C())
+                setNeedDrawLine(!isNeedDrawLine)
+                if (!isNeedDrawLine)
                     this@PuzzleActivity.findViewById<DegreeSeekBar>(ViewIds.degreeSeekBar).visibility =
                         View.INVISIBLE
                 else with(this@PuzzleActivity.findViewById<DegreeSeekBar>(ViewIds.degreeSeekBar)) {
@@ -360,7 +360,7 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
     }
 
     private fun savePuzzle() {
-        findViewById<SquarePuzzleView>(ViewIds.puzzleView).n()
+        findViewById<SquarePuzzleView>(ViewIds.puzzleView).clearHandling()
         findViewById<SquarePuzzleView>(ViewIds.puzzleView).invalidate()
         // ARGB_8888 uses 4 bytes per pixel. A 1080×1080 view gives 1080 × 1080 × 4 = 4,665,600
         // bytes, about 4.7 MB.

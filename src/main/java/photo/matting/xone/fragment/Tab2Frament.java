@@ -15,6 +15,10 @@ import com.quexin.pickmedialib.PickMediaContract;
 import com.quexin.pickmedialib.PickMediaParams;
 import com.quexin.pickmedialib.PickMediaResult;
 import com.xiaopo.flying.puzzle.PuzzleLayout;
+import com.xiaopo.flying.puzzle.PuzzleLayouts;
+import com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout;
+import com.xiaopo.flying.puzzle.straight.StraightPuzzleLayout;
+import com.xiaopo.flying.puzzle.template.TemplatePuzzleLayout;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
@@ -116,23 +120,23 @@ public final class Tab2Frament extends AdFragment {
                             break;
                         }
                         case 1: {//拼图
-                            PuzzleLayout puzzle = com.xiaopo.flying.puzzle.g_2.b();
+                            PuzzleLayout puzzle = PuzzleLayouts.getDefaultLayout();
 
                             // Stays -1 when the puzzle is neither of the two layout kinds checked
                             // here.
                             int puzzleLayout = -1;
-                            if (puzzle instanceof com.xiaopo.flying.puzzle.i.a.a) {
-                                puzzleLayout = ((com.xiaopo.flying.puzzle.i.a.a) puzzle).v();
-                            } else if (puzzle instanceof com.xiaopo.flying.puzzle.i.b.e_2) {
-                                puzzleLayout = ((com.xiaopo.flying.puzzle.i.b.e_2) puzzle).x();
+                            if (puzzle instanceof StraightPuzzleLayout) {
+                                puzzleLayout = ((StraightPuzzleLayout) puzzle).getTheme();
+                            } else if (puzzle instanceof SlantPuzzleLayout) {
+                                puzzleLayout = ((SlantPuzzleLayout) puzzle).getTheme();
                             }
 
-                            // 0 only for j.d_2 puzzles, otherwise 1.
+                            // 0 only for template puzzles, otherwise 1.
                             int puzzleType = 1;
-                            if (puzzle instanceof com.xiaopo.flying.puzzle.j.d_2) {
+                            if (puzzle instanceof TemplatePuzzleLayout) {
                                 puzzleType = 0;
                             }
-                            puzzle.j();
+                            puzzle.getAreaCount();
                             PuzzleActivity.Companion starter = PuzzleActivity.Companion;
                             FragmentActivity host = Tab2Frament.this.activity;
                             ArrayList<MediaModel> resultData = it.getData();

@@ -1,13 +1,13 @@
 // Stand-in for the puzzle library com.xiaopo.flying.puzzle (not served by any registry): only what this app calls.
-package com.xiaopo.flying.puzzle.j;
+package com.xiaopo.flying.puzzle.template;
 
 import android.graphics.RectF;
 
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 
 // Template layout: one large piece (top, or left for odd themes) and the rest in a strip beside it.
-public class d_2 extends PuzzleLayout {
-    public d_2(int pieceSize, int theme) {
+public class TemplatePuzzleLayout extends PuzzleLayout {
+    public TemplatePuzzleLayout(int pieceSize, int theme) {
         boolean left = theme % 2 == 1;
         if (pieceSize < 2) {
             areas.add(new RectF(0, 0, 1, 1));

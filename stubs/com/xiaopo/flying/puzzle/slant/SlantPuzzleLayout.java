@@ -1,13 +1,13 @@
 // Stand-in for the puzzle library com.xiaopo.flying.puzzle (not served by any registry): only what this app calls.
-package com.xiaopo.flying.puzzle.i.b;
+package com.xiaopo.flying.puzzle.slant;
 
 import com.xiaopo.flying.puzzle.PuzzleLayout;
 
 // Slant layout, simplified: grid rows whose cells alternate narrow and wide like a brick wall.
-public class e_2 extends PuzzleLayout {
+public class SlantPuzzleLayout extends PuzzleLayout {
     private final int theme;
 
-    public e_2(int pieceSize, int theme) {
+    public SlantPuzzleLayout(int pieceSize, int theme) {
         this.theme = theme;
         int[] per = grid(pieceSize);
         float[][] w = new float[per.length][];
@@ -18,7 +18,7 @@ public class e_2 extends PuzzleLayout {
         addRows(per, w, theme % 2 == 1);
     }
 
-    public int x() {
+    public int getTheme() {
         return theme;
     }
 }
