@@ -50,7 +50,7 @@ public class MattingView extends View {
         super(context, attrs);
     }
 
-    public void r(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         history.clear();
@@ -59,52 +59,52 @@ public class MattingView extends View {
         invalidate();
     }
 
-    public void t() {
+    public void setPaintMode() {
         mode = PAINT;
     }
 
-    public void u() {
+    public void setEraseMode() {
         mode = ERASE;
     }
 
-    public void s(int w) {
+    public void setPaintWidth(int w) {
         width = w;
         mode = PAINT;
     }
 
-    public void k() {
+    public void clearMode() {
         mode = IDLE;
         current = null;
         invalidate();
     }
 
-    public boolean g() {
+    public boolean isIdle() {
         return mode == IDLE;
     }
 
-    public void v() {
-        if (!j()) return;
+    public void undo() {
+        if (!canUndo()) return;
         applied--;
         redrawMask();
         notifyAction();
     }
 
-    public void o() {
-        if (!i()) return;
+    public void redo() {
+        if (!canRedo()) return;
         drawStroke(history.get(applied++));
         invalidate();
         notifyAction();
     }
 
-    public boolean j() {
+    public boolean canUndo() {
         return applied > 0;
     }
 
-    public boolean i() {
+    public boolean canRedo() {
         return applied < history.size();
     }
 
-    public boolean h() {
+    public boolean hasPaintedArea() {
         for (int n = 0; n < applied; n++) if (!history.get(n).erase) return true;
         return false;
     }
@@ -123,7 +123,7 @@ public class MattingView extends View {
         this.listener = listener;
     }
 
-    public void p() {
+    public void release() {
         if (mask != null) mask.recycle();
         mask = null;
         bitmap = null;

@@ -46,7 +46,7 @@ public class MagicImageView extends SurfaceView implements SurfaceHolder.Callbac
         return type;
     }
 
-    public void h() {
+    public void renderFiltered() {
         drawSurface(true);
     }
 

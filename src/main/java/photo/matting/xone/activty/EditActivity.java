@@ -119,7 +119,7 @@ public class EditActivity extends AdActivity {
             MagicImageView magicImageView = findViewById(R.id.miv_filter);
             magicImageView.setImageBitmap(bitmap);
             magicImageView.setFilter(filterType);
-            magicImageView.h();
+            magicImageView.renderFiltered();
             bitmap = magicImageView.getBitmap();
         }
         photo = bitmap;

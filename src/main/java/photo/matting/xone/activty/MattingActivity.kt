@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.quexin.pickmedialib.MediaUtils
+import com.zero.magicshow.matting.MattingMode
+import com.zero.magicshow.matting.MattingModeAdapter
 import com.zero.magicshow.matting.MattingView
-import g.e.a.j.a
 import photo.matting.xone.App
 import photo.matting.xone.R
 import photo.matting.xone.ViewIds
@@ -25,7 +26,7 @@ class MattingActivity : AdActivity() {
     /** 当前选中的抠图模式 */
     private var status = 0
 
-    private lateinit var mattingAdapter: a
+    private lateinit var mattingAdapter: MattingModeAdapter
 
 
     override fun getLayoutId(): Int {
@@ -43,18 +44,18 @@ class MattingActivity : AdActivity() {
         mTopBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         val topRight = mTopBar.addRightImageButton(R.mipmap.icon_next, R.id.topbar_right_btn)
         topRight.setOnClickListener { showInterstitialThenRun() }
-        mattingAdapter = a().apply {
-            this.e(Color.parseColor("#EC9FEB"))
-            this.f(Color.GRAY)
-            this.g(object : a.b {
-                override fun a(model: g.e.a.m.a) {
+        mattingAdapter = MattingModeAdapter().apply {
+            this.setSelectedColor(Color.parseColor("#EC9FEB"))
+            this.setNormalColor(Color.GRAY)
+            this.setOnModeSelectedListener(object : MattingModeAdapter.OnModeSelectedListener {
+                override fun onModeSelected(model: MattingMode) {
                     // The chosen mode is stored first; values 0 and 1 get their own calls, and any
-                    // other value is passed straight to s().
-                    status = model.a()
-                    when (model.a()) {
-                        0 -> mMattingView.u()
-                        1 -> mMattingView.t()
-                        else -> mMattingView.s(model.a())
+                    // other value is passed straight to setPaintWidth().
+                    status = model.value
+                    when (model.value) {
+                        0 -> mMattingView.setEraseMode()
+                        1 -> mMattingView.setPaintMode()
+                        else -> mMattingView.setPaintWidth(model.value)
                     }
                     updateUndoRedoButtons()
                 }
@@ -67,16 +68,16 @@ class MattingActivity : AdActivity() {
         }
 
         mMattingUndoBtn.setOnClickListener {
-            mMattingView.v()
+            mMattingView.undo()
             updateUndoRedoButtons()
         }
         mMattingRedoBtn.setOnClickListener {
-            mMattingView.o()
+            mMattingView.redo()
             updateUndoRedoButtons()
         }
         updateUndoRedoButtons()
         mMattingView.run {
-            this.r(IdPhotoStore.bitmap)
+            this.setBitmap(IdPhotoStore.bitmap)
             this.setOnActionListener {
                 updateUndoRedoButtons()
             }
@@ -85,20 +86,20 @@ class MattingActivity : AdActivity() {
         showBannerAdIfDue(mBannerAdContainer, mBannerAdPlaceholder)
 
         // Preset applied 500 ms after setup from the "Type" extra. An unknown Type returns early
-        // and skips the shared t() call below.
+        // and skips the shared setPaintMode() call below.
         mTopBar.postDelayed({
             when (intent.getIntExtra("Type", 0)) {
                 0 -> {
-                    mattingAdapter.h(1)
+                    mattingAdapter.setSelectedPosition(1)
                 }
                 1 -> {
-                    // Takes entry 2 of c() and throws if that list has fewer than three entries.
-                    mMattingView.s(g.e.a.m.a.c()[2].a())
-                    mattingAdapter.h(2)
+                    // Takes entry 2 of MattingMode.getModes() and throws if that list has fewer than three entries.
+                    mMattingView.setPaintWidth(MattingMode.getModes()[2].value)
+                    mattingAdapter.setSelectedPosition(2)
                 }
                 else -> return@postDelayed
             }
-            mMattingView.t()
+            mMattingView.setPaintMode()
         }, 500L)
 
     }
@@ -113,12 +114,12 @@ class MattingActivity : AdActivity() {
 
 
     /**
-     * Both buttons mirror the view's j()/i() state, so this runs after every action that can
+     * Both buttons mirror the view's canUndo()/canRedo() state, so this runs after every action that can
      * change the history.
      */
     private fun updateUndoRedoButtons() {
-        mMattingUndoBtn.isEnabled = mMattingView.j()
-        mMattingRedoBtn.isEnabled = mMattingView.i()
+        mMattingUndoBtn.isEnabled = mMattingView.canUndo()
+        mMattingRedoBtn.isEnabled = mMattingView.canRedo()
     }
 
     override fun onAdDismissed() {
@@ -127,7 +128,7 @@ class MattingActivity : AdActivity() {
         // The cut-out is drawn onto a white ARGB_8888 bitmap of the same size, so transparent
         // areas are saved as white. The stored bitmap is replaced before the save.
         mTopBar.post {
-            if (mMattingView.h()) {
+            if (mMattingView.hasPaintedArea()) {
                 showUncancelableProgress("正在保存...")
                 val bitmap = mMattingView.getMattingImage()
                 val newBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
@@ -152,20 +153,20 @@ class MattingActivity : AdActivity() {
     }
 
     override fun onDestroy() {
-        mMattingView.p()
+        mMattingView.release()
         super.onDestroy()
     }
 
     /**
-     * Top bar's left button. When g() is false it clears the selection with h(-1) and k() and
+     * Top bar's left button. When isIdle() is false it clears the selection with setSelectedPosition(-1) and clearMode() and
      * stays on this screen instead of leaving.
      */
     override fun doOnBackPressed() {
-        if (mMattingView.g()) {
+        if (mMattingView.isIdle()) {
             super.doOnBackPressed()
         } else {
-            mattingAdapter.h(-1)
-            mMattingView.k()
+            mattingAdapter.setSelectedPosition(-1)
+            mMattingView.clearMode()
             updateUndoRedoButtons()
         }
     }

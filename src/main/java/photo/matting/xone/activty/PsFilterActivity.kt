@@ -118,10 +118,10 @@ class PsFilterActivity : PsBaseActivity() {
             return
         }
         showProgress()
-        // h() runs, then a fixed one-second wait, before the bitmap is read and saved. Whatever
+        // renderFiltered() runs, then a fixed one-second wait, before the bitmap is read and saved. Whatever
         // saveBitmap returns is passed on to PsSaveActivity.
         thread {
-            psFilterMiv.h()
+            psFilterMiv.renderFiltered()
             Thread.sleep(1000)
             ImageUtils.saveBitmap(context, psFilterMiv.bitmap, App.getInstance().getImgPath()).apply {
                 runOnUiThread {

@@ -1,6 +1,8 @@
 package photo.matting.xone.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zero.magicshow.core.filter.utils.FilterTypeHelper;
+import com.zero.magicshow.core.filter.utils.FilterTypes;
 import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 import java.util.Arrays;
@@ -15,14 +17,14 @@ public class CameraFilterAdapter extends SingleSelectAdapter<MagicFilterType, Ba
 
     public CameraFilterAdapter(int position) {
         // 跳过第一个滤镜
-        super(R.layout.item_camera_filter, Arrays.asList(g.e.a.k.b.a.a).subList(1, g.e.a.k.b.a.a.length));
+        super(R.layout.item_camera_filter, Arrays.asList(FilterTypes.ALL).subList(1, FilterTypes.ALL.length));
         this.selectedPosition = position;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MagicFilterType item) {
-        helper.setImageResource(R.id.iv_item1, g.e.a.k.b.b.b(item));
-        helper.setText(R.id.tv_item, g.e.a.k.b.b.a(item));
+        helper.setImageResource(R.id.iv_item1, FilterTypeHelper.getThumbnail(item));
+        helper.setText(R.id.tv_item, FilterTypeHelper.getName(item));
         helper.setVisible(R.id.iv_item2, selectedPosition == getItemPosition(item));
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the magicshow library (not served by any registry): only what this app calls.
-package g.e.a.j;
+package com.zero.magicshow.matting;
 
 import android.graphics.Color;
 import android.view.Gravity;
@@ -10,32 +10,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public class a extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public interface b {
-        void a(g.e.a.m.a model);
+public class MattingModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public interface OnModeSelectedListener {
+        void onModeSelected(MattingMode model);
     }
 
-    private final List<g.e.a.m.a> modes = g.e.a.m.a.c();
+    private final List<MattingMode> modes = MattingMode.getModes();
     private int selected = -1;
     private int selectedColor = Color.RED;
     private int normalColor = Color.GRAY;
-    private b listener;
+    private OnModeSelectedListener listener;
 
-    public void e(int color) {
+    public void setSelectedColor(int color) {
         selectedColor = color;
         notifyDataSetChanged();
     }
 
-    public void f(int color) {
+    public void setNormalColor(int color) {
         normalColor = color;
         notifyDataSetChanged();
     }
 
-    public void g(b listener) {
+    public void setOnModeSelectedListener(OnModeSelectedListener listener) {
         this.listener = listener;
     }
 
-    public void h(int position) {
+    public void setSelectedPosition(int position) {
         selected = position;
         notifyDataSetChanged();
     }
@@ -53,12 +53,12 @@ public class a extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView tv = (TextView) holder.itemView;
-        g.e.a.m.a model = modes.get(position);
-        tv.setText(model.b());
+        MattingMode model = modes.get(position);
+        tv.setText(model.getName());
         tv.setTextColor(position == selected ? selectedColor : normalColor);
         tv.setOnClickListener(v -> {
-            h(holder.getAdapterPosition());
-            if (listener != null) listener.a(model);
+            setSelectedPosition(holder.getAdapterPosition());
+            if (listener != null) listener.onModeSelected(model);
         });
     }
 
