@@ -33,10 +33,10 @@ public class PrivacyActivity extends BaseActivity {
         finish();
     }
 
-    public static void start(Context startActivity, int type) {
-        Intent intent = new Intent(startActivity, PrivacyActivity.class);
+    public static void start(Context context, int type) {
+        Intent intent = new Intent(context, PrivacyActivity.class);
         intent.putExtra("type", type);
-        startActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

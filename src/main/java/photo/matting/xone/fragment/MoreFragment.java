@@ -37,7 +37,7 @@ public final class MoreFragment extends AdFragment {
      * Instances come from Companion.newInstance; the public constructor lets Android re-create them.
      */
     public static final Companion Companion = new Companion();
-    private HashMap _$_storage;
+    private HashMap<Integer, View> viewCache;
     private IdPhotoModel model;
 
     public MoreFragment() {
@@ -81,16 +81,16 @@ public final class MoreFragment extends AdFragment {
                 showInterstitialThenRun();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_more);
+        RecyclerView recyclerView = (RecyclerView) findViewCache(ViewIds.recycler_more);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_more);
+        RecyclerView recyclerView2 = (RecyclerView) findViewCache(ViewIds.recycler_more);
         recyclerView2.setAdapter(adapter);
     }
 
     @Override
     protected void onAdDismissed() {
         super.onAdDismissed();
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_more)).post(new Runnable() {
+        ((RecyclerView) findViewCache(ViewIds.recycler_more)).post(new Runnable() {
             @Override
             public final void run() {
                 // Camera and storage are both requested. The activity starts only from the granted
@@ -113,13 +113,12 @@ public final class MoreFragment extends AdFragment {
         super.onDestroyView();
         // Dropping the cache here keeps views from a destroyed hierarchy from being returned after
         // the view is recreated.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_storage;
-        if (hashMap != null) {
-            hashMap.clear();
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -127,18 +126,18 @@ public final class MoreFragment extends AdFragment {
      * Returns null while the fragment has no view. Lookups are cached by id until the view is
      * destroyed.
      */
-    public View _$_findCachedViewById(int viewId) {
-        if (this._$_storage == null) {
-            this._$_storage = new HashMap();
+    public View findViewCache(int viewId) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) this._$_storage.get(Integer.valueOf(viewId));
+        View view = viewCache.get(viewId);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(viewId);
-            this._$_storage.put(Integer.valueOf(viewId), view);
+            view = root.findViewById(viewId);
+            viewCache.put(viewId, view);
         }
         return view;
     }

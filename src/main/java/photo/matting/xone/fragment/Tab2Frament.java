@@ -124,11 +124,11 @@ public final class Tab2Frament extends AdFragment {
 
                             // Stays -1 when the puzzle is neither of the two layout kinds checked
                             // here.
-                            int puzzleLayout = -1;
+                            int themeId = -1;
                             if (puzzle instanceof StraightPuzzleLayout) {
-                                puzzleLayout = ((StraightPuzzleLayout) puzzle).getTheme();
+                                themeId = ((StraightPuzzleLayout) puzzle).getTheme();
                             } else if (puzzle instanceof SlantPuzzleLayout) {
-                                puzzleLayout = ((SlantPuzzleLayout) puzzle).getTheme();
+                                themeId = ((SlantPuzzleLayout) puzzle).getTheme();
                             }
 
                             // 0 only for template puzzles, otherwise 1.
@@ -140,7 +140,7 @@ public final class Tab2Frament extends AdFragment {
                             PuzzleActivity.Companion starter = PuzzleActivity.Companion;
                             FragmentActivity host = Tab2Frament.this.activity;
                             ArrayList<MediaModel> resultData = it.getData();
-                            starter.start(host, puzzleType, 9, puzzleLayout, resultData);
+                            starter.start(host, puzzleType, 9, themeId, resultData);
                             break;
                         }
 
