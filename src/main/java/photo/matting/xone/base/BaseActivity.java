@@ -18,6 +18,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import photo.matting.xone.R;
+import photo.matting.xone.util.PermissionHelper;
 
 /**
  * 文件描述：BaseActivity
@@ -55,7 +56,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showSuccessTip(View view, String content) {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
-        dialog.setIconType(3);
+        dialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         dialog.setTipWord(content);
         dismissTip();
         tipDialog = dialog.create();
@@ -66,7 +67,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showProgressDialog(String content) {
         dismissProgress();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
-        tipBuilder.setIconType(1);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(content);
         progressDialog = tipBuilder.create();
         progressDialog.show();
@@ -82,7 +83,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showUncancelableProgress(String s) {
         dismissProgress();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
-        tipBuilder.setIconType(1);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(s);
         progressDialog = tipBuilder.create(false);
         progressDialog.show();
@@ -90,7 +91,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showWarnTip(View view, String content) {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
-        dialog.setIconType(4);
+        dialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         dialog.setTipWord(content);
         dismissTip();
         tipDialog = dialog.create();
@@ -100,7 +101,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showErrorTip(View view, String content) {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
-        dialog.setIconType(2);
+        dialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         dialog.setTipWord(content);
         dismissTip();
         tipDialog = dialog.create();
@@ -133,11 +134,11 @@ public abstract class BaseActivity extends QMUIActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1025) {
+        if (requestCode == PermissionHelper.REQUEST_MANAGE_STORAGE) {
             turnSystemPermissionBack();
         }
         // Crop results are forwarded only on RESULT_OK with non-null data, so a cancelled crop
-        // reaches no callback. This check is separate from the 1025 check above.
+        // reaches no callback. This check is separate from the REQUEST_MANAGE_STORAGE check above.
         if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && data != null) {
             turnCropBack(UCrop.getOutput(data));
         }

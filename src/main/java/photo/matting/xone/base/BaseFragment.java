@@ -14,6 +14,8 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
+import photo.matting.xone.util.PermissionHelper;
+
 /**
  * 文件描述：Fragment基类
  */
@@ -76,7 +78,7 @@ public abstract class BaseFragment extends QMUIFragment {
         // Each call closes the dialog before it, so dismissProgress() closes the one still shown.
         dismissProgress();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(getActivity());
-        tipBuilder.setIconType(1);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(message);
         progressDialog = tipBuilder.create(false);
         progressDialog.show();
@@ -87,7 +89,7 @@ public abstract class BaseFragment extends QMUIFragment {
      */
     protected void showTip(View view, String msg) {
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(getActivity());
-        tipBuilder.setIconType(4);
+        tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         tipBuilder.setTipWord(msg);
         dismissTip();
         tipDialog = tipBuilder.create();
@@ -130,7 +132,7 @@ public abstract class BaseFragment extends QMUIFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Subclasses override turnSystemPermissionBack(); the base version only logs.
-        if (requestCode == 1025) {
+        if (requestCode == PermissionHelper.REQUEST_MANAGE_STORAGE) {
             turnSystemPermissionBack();
         }
     }

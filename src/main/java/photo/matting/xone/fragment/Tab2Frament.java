@@ -1,5 +1,6 @@
 package photo.matting.xone.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -231,7 +232,7 @@ public final class Tab2Frament extends AdFragment {
                         params.requestCode(type);
                         pickLauncher.launch(params);
                     }
-                }, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
 
             }
         });

@@ -1,5 +1,6 @@
 package photo.matting.xone.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
@@ -117,7 +118,7 @@ public class Tab4Fragment extends AdFragment {
                                 public void onGranted() {
                                     showSizeDialog(start);
                                 }
-                            }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                            }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                             break;
                     }
                 }

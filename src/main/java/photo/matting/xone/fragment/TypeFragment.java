@@ -1,5 +1,6 @@
 package photo.matting.xone.fragment;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,8 +46,7 @@ public final class TypeFragment extends AdFragment {
     @Override
     protected void lazyInit() {
         RecyclerView rv = (RecyclerView) findViewCache(ViewIds.rv);
-        // 0 is horizontal orientation.
-        rv.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        rv.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         List<IdPhotoModel> models = IdPhotoStore.getModels(1);
         final IdPhotoAdapter madapter = new IdPhotoAdapter(models);
         RecyclerView recyclerView = (RecyclerView) findViewCache(ViewIds.rv);
@@ -92,7 +92,7 @@ public final class TypeFragment extends AdFragment {
                         FragmentActivity activity = TypeFragment.this.activity;
                         launcher.start(activity, selectedModel);
                     }
-                }, new String[]{"android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE"});
+                }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             }
         });
     }

@@ -21,7 +21,7 @@ import java.util.List;
  * MANAGE_EXTERNAL_STORAGE 是“所有文件访问”特殊权限，经设置页申请，请求码 1025（基类的 onActivityResult 处理）。
  */
 public class PermissionHelper {
-    private static final int REQUEST_MANAGE_STORAGE = 1025;
+    public static final int REQUEST_MANAGE_STORAGE = 1025;
     private static final int REQUEST_RUNTIME = 1026;
 
     public interface PermissionCallback {
