@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.quexin.pickmedialib.MediaUtils;
 import com.quexin.pickmedialib.PickMediaContract;
 import com.quexin.pickmedialib.PickMediaParams;
@@ -134,7 +135,7 @@ public class HomeFrament extends AdFragment {
     public void showSizeDialog(View view) {
         String[] sizeName = {"小一寸", "一寸", "大一寸", "小二寸", "二寸", "大二寸", "三寸", "四寸", "40x50mm", "45x45mm"};
         Arrays.asList(sizeName);
-        com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder listDialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(context);
+        QMUIDialog.CheckableDialogBuilder listDialog = new QMUIDialog.CheckableDialogBuilder(context);
         listDialog.addItems(sizeName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

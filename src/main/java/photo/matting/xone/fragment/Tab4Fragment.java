@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.quexin.pickmedialib.MediaUtils;
 import com.quexin.pickmedialib.PickMediaContract;
 import com.quexin.pickmedialib.PickMediaParams;
@@ -73,7 +74,7 @@ public class Tab4Fragment extends AdFragment {
             public void onActivityResult(PickMediaResult result) {
                 if (result.isSuccess()) {
                     String path = result.getData().get(0).getPath();
-                    // b() returns the size index passed through params.t, so it selects the model.
+                    // getRequestCode() returns the size index passed through params.requestCode, so it selects the model.
                     matteAndEdit(path, result.getRequestCode());
                 }
             }
@@ -154,7 +155,7 @@ public class Tab4Fragment extends AdFragment {
         // into that list.
         final String[] items = new String[]{"小一寸", "一寸", "大一寸", "小二寸", "二寸", "大二寸", "三寸", "四寸", "40x50mm", "45x45mm"};
         final List<String> stringList = Arrays.asList(items);
-        com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(context);
+        QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(context);
         builder.addItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
