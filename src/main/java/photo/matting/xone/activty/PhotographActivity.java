@@ -12,7 +12,6 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.quexin.pickmedialib.MediaModel;
 import com.quexin.pickmedialib.MediaUtils;
 import com.quexin.pickmedialib.PickMediaContract;
 import com.quexin.pickmedialib.PickMediaParams;
@@ -38,7 +37,7 @@ import photo.matting.xone.view.camera2.AutoFitTextureView;
 import photo.matting.xone.view.camera2.Camera2Helper;
 
 public final class PhotographActivity extends AdActivity implements Camera2Helper.PhotoCaptureListener, Camera2Helper.CameraStateListener {
-    public static final Launcher companion;
+    public static final Launcher companion = new Launcher();
 
     private Camera2Helper camera2Helper;
 
@@ -52,12 +51,6 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
 
     private HashMap viewCache;
 
-
-    static {
-        companion = new Launcher();
-    }
-
-
     public static final class Launcher {
         private Launcher() {
         }
@@ -69,7 +62,6 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
 
     private final void startMatting(String picturePath) {
         showUncancelableProgress("");
-        Camera2Helper camera2Helper = this.camera2Helper;
         camera2Helper.stopPreview();
         BodySegmentService.removeBackground(this, new SegmentCallback() {
             @Override
@@ -112,17 +104,13 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
 
         AutoFitTextureView autoFitTextureView = (AutoFitTextureView) findCachedView(ViewIds.auto_fit_texture_view);
         this.camera2Helper = new Camera2Helper(this, autoFitTextureView);
-        Camera2Helper camera2Helper = this.camera2Helper;
         camera2Helper.setPhotoCaptureListener(this);
-        Camera2Helper camera2Helper2 = this.camera2Helper;
-        camera2Helper2.setCameraStateListener(this);
+        camera2Helper.setCameraStateListener(this);
         this.pickLauncher = registerForActivityResult(new PickMediaContract(), new ActivityResultCallback<PickMediaResult>() {
             @Override
             public final void onActivityResult(PickMediaResult result) {
                 if (result.isSuccess()) {
-                    Object obj = result.getData().get(0);
-                    MediaModel media = (MediaModel) obj;
-                    picturePath = media.getPath();
+                    picturePath = result.getData().get(0).getPath();
                     onAdDismissed();
                 }
             }
@@ -143,10 +131,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
             @Override
             public final void run() {
                 if (!TextUtils.isEmpty(picturePath)) {
-                    PhotographActivity photographActivity = PhotographActivity.this;
-                    String picturePath = photographActivity.picturePath;
-                    Objects.requireNonNull(picturePath);
-                    photographActivity.startMatting(picturePath);
+                    startMatting(picturePath);
                 }
             }
         });
@@ -169,7 +154,7 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
     @Override
     public void onCaptureError() {
         QMUIAlphaImageButton closeButton = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_close);
-        this.showErrorTip((View) closeButton, "拍摄异常！");
+        this.showErrorTip(closeButton, "拍摄异常！");
     }
 
     @Override
@@ -186,14 +171,12 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Camera2Helper camera2Helper = this.camera2Helper;
         // Null when initData finished early for want of the model extra.
         if (camera2Helper == null) {
             return;
         }
         camera2Helper.closeCamera();
-        Camera2Helper camera2Helper2 = this.camera2Helper;
-        camera2Helper2.stopBackgroundThread();
+        camera2Helper.stopBackgroundThread();
     }
 
     @Override
@@ -216,7 +199,6 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
                 if (flashButton.isSelected()) {
                     ((QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_flash)).performClick();
                 }
-                final Camera2Helper camera2Helper = this.camera2Helper;
                 camera2Helper.switchCamera();
             } else {
                 TextView albumView = (TextView) this.findCachedView(ViewIds.tv_album);
@@ -232,10 +214,9 @@ public final class PhotographActivity extends AdActivity implements Camera2Helpe
                     if (Objects.equals(v, shutterButton)) {
                         if (this.faceState == 0) {
                             final QMUIAlphaImageButton tipAnchor = (QMUIAlphaImageButton) this.findCachedView(ViewIds.qib_close);
-                            this.showWarnTip((View) tipAnchor, "未检测到人脸，请保持正脸看向镜头");
+                            this.showWarnTip(tipAnchor, "未检测到人脸，请保持正脸看向镜头");
                         } else {
-                            final Camera2Helper camera2Helper2 = this.camera2Helper;
-                            camera2Helper2.takePicture();
+                            camera2Helper.takePicture();
                         }
                     }
                 }

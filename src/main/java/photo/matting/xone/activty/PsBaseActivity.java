@@ -39,8 +39,7 @@ public abstract class PsBaseActivity extends AdActivity {
     protected final void loadBitmap(Function1<? super Bitmap, Unit> success, Function0<Unit> fail) {
         showProgress();
         RequestBuilder<Bitmap> builder = Glide.with(this.context).asBitmap();
-        String str = this.picturePath;
-        builder.load(str);
+        builder.load(this.picturePath);
         builder.into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {

@@ -20,8 +20,6 @@ import com.quexin.pickmedialib.PickMediaResult;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import java.util.Arrays;
-
 import photo.matting.xone.App;
 import photo.matting.xone.R;
 import photo.matting.xone.activty.EditActivity;
@@ -134,7 +132,6 @@ public class HomeFrament extends AdFragment {
      */
     public void showSizeDialog(View view) {
         String[] sizeName = {"小一寸", "一寸", "大一寸", "小二寸", "二寸", "大二寸", "三寸", "四寸", "40x50mm", "45x45mm"};
-        Arrays.asList(sizeName);
         QMUIDialog.CheckableDialogBuilder listDialog = new QMUIDialog.CheckableDialogBuilder(context);
         listDialog.addItems(sizeName, new DialogInterface.OnClickListener() {
             @Override

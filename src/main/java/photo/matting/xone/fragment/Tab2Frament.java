@@ -137,7 +137,6 @@ public final class Tab2Frament extends AdFragment {
                             if (puzzle instanceof TemplatePuzzleLayout) {
                                 puzzleType = 0;
                             }
-                            puzzle.getAreaCount();
                             PuzzleActivity.Companion starter = PuzzleActivity.Companion;
                             FragmentActivity host = Tab2Frament.this.activity;
                             ArrayList<MediaModel> resultData = it.getData();

@@ -20,7 +20,6 @@ import com.quexin.pickmedialib.PickMediaContract;
 import com.quexin.pickmedialib.PickMediaParams;
 import com.quexin.pickmedialib.PickMediaResult;
 
-import java.util.Arrays;
 import java.util.List;
 
 import photo.matting.xone.App;
@@ -154,7 +153,6 @@ public class Tab4Fragment extends AdFragment {
         // The order must match getModels(1), because the chosen index is later used as an index
         // into that list.
         final String[] items = new String[]{"小一寸", "一寸", "大一寸", "小二寸", "二寸", "大二寸", "三寸", "四寸", "40x50mm", "45x45mm"};
-        final List<String> stringList = Arrays.asList(items);
         QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(context);
         builder.addItems(items, new DialogInterface.OnClickListener() {
             @Override

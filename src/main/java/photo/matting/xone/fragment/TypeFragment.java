@@ -3,7 +3,6 @@ package photo.matting.xone.fragment;
 import android.Manifest;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,9 +87,7 @@ public final class TypeFragment extends AdFragment {
                 PermissionHelper.request(activity, new PermissionHelper.PermissionCallback() {
                     @Override
                     public final void onGranted() {
-                        PhotographActivity.Launcher launcher = PhotographActivity.companion;
-                        FragmentActivity activity = TypeFragment.this.activity;
-                        launcher.start(activity, selectedModel);
+                        PhotographActivity.companion.start(activity, selectedModel);
                     }
                 }, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
             }
