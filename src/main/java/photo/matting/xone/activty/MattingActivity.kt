@@ -93,7 +93,8 @@ class MattingActivity : AdActivity() {
                     mattingAdapter.setSelectedPosition(1)
                 }
                 1 -> {
-                    // Takes entry 2 of MattingMode.getModes() and throws if that list has fewer than three entries.
+                    // Takes entry 2 of MattingMode.getModes() and throws if that list has fewer than
+                    // three entries.
                     mMattingView.setPaintWidth(MattingMode.getModes()[2].value)
                     mattingAdapter.setSelectedPosition(2)
                 }
@@ -114,8 +115,8 @@ class MattingActivity : AdActivity() {
 
 
     /**
-     * Both buttons mirror the view's canUndo()/canRedo() state, so this runs after every action that can
-     * change the history.
+     * Both buttons mirror the view's canUndo()/canRedo() state, so this runs after every action
+     * that can change the history.
      */
     private fun updateUndoRedoButtons() {
         mMattingUndoBtn.isEnabled = mMattingView.canUndo()
@@ -158,8 +159,8 @@ class MattingActivity : AdActivity() {
     }
 
     /**
-     * Top bar's left button. When isIdle() is false it clears the selection with setSelectedPosition(-1) and clearMode() and
-     * stays on this screen instead of leaving.
+     * Top bar's left button. When isIdle() is false it clears the selection with
+     * setSelectedPosition(-1) and clearMode() and stays on this screen instead of leaving.
      */
     override fun doOnBackPressed() {
         if (mMattingView.isIdle()) {

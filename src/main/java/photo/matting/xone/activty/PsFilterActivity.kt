@@ -118,8 +118,8 @@ class PsFilterActivity : PsBaseActivity() {
             return
         }
         showProgress()
-        // renderFiltered() runs, then a fixed one-second wait, before the bitmap is read and saved. Whatever
-        // saveBitmap returns is passed on to PsSaveActivity.
+        // renderFiltered() runs, then a fixed one-second wait, before the bitmap is read and saved.
+        // Whatever saveBitmap returns is passed on to PsSaveActivity.
         thread {
             psFilterMiv.renderFiltered()
             Thread.sleep(1000)

@@ -296,8 +296,8 @@ class PuzzleActivity : AdActivity(), View.OnClickListener {
             if (mRvColor.visibility == View.VISIBLE)
                 mRvColor.visibility =
                     View.GONE
-            // Line drawing is toggled first. The seek bar is then shown or hidden according to isNeedDrawLine()
-            // after the toggle, and reset to the current line size.
+            // Line drawing is toggled first. The seek bar is then shown or hidden according to
+            // isNeedDrawLine() after the toggle, and reset to the current line size.
             mode = 1
             findViewById<SquarePuzzleView>(ViewIds.puzzleView).run {
                 setNeedDrawLine(!isNeedDrawLine)

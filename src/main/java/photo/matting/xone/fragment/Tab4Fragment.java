@@ -73,7 +73,8 @@ public class Tab4Fragment extends AdFragment {
             public void onActivityResult(PickMediaResult result) {
                 if (result.isSuccess()) {
                     String path = result.getData().get(0).getPath();
-                    // getRequestCode() returns the size index passed through params.requestCode, so it selects the model.
+                    // getRequestCode() returns the size index passed through params.requestCode, so it
+                    // selects the model.
                     matteAndEdit(path, result.getRequestCode());
                 }
             }
