@@ -162,6 +162,9 @@ public class EditorsTest extends TestBase {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+        View word = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已压缩 2 张，保存在 " + App.getInstance().getSavePath());
+        ImageView icon = (ImageView) ((ViewGroup) word.getParent()).getChildAt(0);
+        assertEquals(R.drawable.qmui_icon_notify_done, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         // A quick second tap leaves no progress dialog; a later ad close compresses nothing again.
         View button = compress.findViewById(R.id.btn_compress);

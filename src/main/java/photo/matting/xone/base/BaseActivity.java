@@ -56,7 +56,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showSuccessTip(View view, String content) {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
-        dialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
+        dialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         dialog.setTipWord(content);
         dismissTip();
         tipDialog = dialog.create();
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showErrorTip(View view, String content) {
         QMUITipDialog.Builder dialog = new QMUITipDialog.Builder(this);
-        dialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
+        dialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         dialog.setTipWord(content);
         dismissTip();
         tipDialog = dialog.create();
